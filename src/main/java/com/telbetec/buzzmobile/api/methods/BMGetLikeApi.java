@@ -1,0 +1,28 @@
+package com.telbetec.buzzmobile.api.methods;
+
+import com.telbetec.buzzmobile.api.methods.ResponseLikeList.LikeList;
+import com.telbetec.buzzmobile.utilities.BMUtility;
+import com.telbetec.buzzmobile.webservice.app.methods.BMBaseAPI;
+import com.telbetec.buzzmobile.webservice.base.beans.BaseResponseBean;
+import com.telbetec.buzzmobile.webservice.base.constants.WebServiceMethod;
+
+/**
+ * Fetches likes by POST. The response is parsed as ResponseLikeList.LikeList.
+ */
+public class BMGetLikeApi extends BMBaseAPI {
+    @Override
+    protected String requestUrl() {
+        // The format string has no placeholders, so String.format returns the path unchanged.
+        return BMUtility.formatGetUrl(String.format("/Services/BuzzAppMob.svc/GetLikes"));
+    }
+
+    @Override
+    protected Class<? extends BaseResponseBean> responseClass() {
+        return LikeList.class;
+    }
+
+    @Override
+    protected WebServiceMethod requestMethod() {
+        return WebServiceMethod.POST;
+    }
+}

@@ -1,0 +1,21 @@
+package com.telbetec.buzzmobile.api.methods;
+
+import com.telbetec.buzzmobile.api.models.responsebeans.BMPostSuccessResponseBean;
+import com.telbetec.buzzmobile.webservice.app.methods.BMBaseAPI;
+import com.telbetec.buzzmobile.webservice.base.beans.BaseResponseBean;
+
+/**
+ * Same service as BMTrackingApi but keeps BMBaseAPI's default method and the generic success bean.
+ */
+public class BMVideoTrackingApi extends BMBaseAPI {
+
+    @Override
+    protected String requestUrl() {
+        return "/Services/AppTrackingService.svc/AddVideoTrackingActivity";
+    }
+
+    @Override
+    protected Class<? extends BaseResponseBean> responseClass() {
+        return BMPostSuccessResponseBean.class;
+    }
+}

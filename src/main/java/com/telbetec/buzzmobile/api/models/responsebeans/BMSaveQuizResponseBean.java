@@ -1,0 +1,36 @@
+package com.telbetec.buzzmobile.api.models.responsebeans;
+
+import com.telbetec.buzzmobile.api.models.BMQuizModel;
+import com.telbetec.buzzmobile.webservice.app.beans.response.BMBaseResponseBean;
+import com.telbetec.buzzmobile.webservice.base.constants.WebServiceError;
+
+/**
+ * Bean class to parse the response of saving a quiz
+ *
+ */
+public class BMSaveQuizResponseBean extends BMBaseResponseBean {
+
+    private BMQuizModel Data;
+
+    /**
+     * @return the Data
+     */
+    public BMQuizModel getData() {
+        return Data;
+    }
+
+    /**
+     * Validity and error both come from the returned quiz model, so Data must be populated before
+     * either method is called.
+     */
+    @Override
+    public boolean isValid() {
+        return Data.isValid();
+    }
+
+    @Override
+    public WebServiceError getWebServiceError() {
+        return Data.getWebServiceError();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.telbetec.buzzmobile.interfaces;
+
+/**
+ * Receives the grid position of the image the user picked.
+ */
+public interface BMImageGridItemSelectListener {
+    void onImageSelected(int position);
+}
