@@ -419,7 +419,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie("http://mobilebuzz.example", BMUtility.getCookieString());
+            cookieManager.setCookie(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, BMUtility.getCookieString());
             description.getSettings().setJavaScriptEnabled(true);
             description.setWebViewClient(new WebViewClient() {
 
@@ -466,7 +466,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
 
                         "</style>";
 
-                description.loadDataWithBaseURL("http://mobilebuzz.example", "<html>" + head + "<body>" + body + "</body></html>", "text/html", "UTF-8", "");
+                description.loadDataWithBaseURL(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, "<html>" + head + "<body>" + body + "</body></html>", "text/html", "UTF-8", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1438,7 +1438,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                 }
                 AQuery aQuery = new AQuery(getApplicationContext());
                 Map<String, String> cookie = BMDataCache.getInstance().getCookie();
-                String mAttachmentUrl = "http://mobilebuzz.example" + String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s", mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl(), cookie.get("cookie_value"));
+                String mAttachmentUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s", mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl(), cookie.get("cookie_value"));
                 ProgressDialog prgDialog = getDialog();
                 aQuery.progress(prgDialog).download(mAttachmentUrl, mOutPutFile, new AjaxCallback<File>() {
 

@@ -50,7 +50,7 @@ public class BMConfidentialViewActivity extends BMBaseActivity {
 
     private void setUpViews() {
         Map<String, String> cookieMap = BMDataCache.getInstance().getCookie();
-        mLongUrl = "http://files.example" + String.format(
+        mLongUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format(
                 "/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
                 mAttachmentUrl, cookieMap.get("cookie_value"));
         new URLShort().execute();

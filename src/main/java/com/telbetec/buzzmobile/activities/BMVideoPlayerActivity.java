@@ -56,7 +56,7 @@ public class BMVideoPlayerActivity extends BMBaseActivity {
             String videoUrl = getIntent().getExtras().getString("video_url");
             mId = getIntent().getExtras().getInt("content_id");
             mContentType = getIntent().getExtras().getString("content_type");
-            this.mVideoUrl = "http://video-service.example" + String.format(
+            this.mVideoUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format(
                     "/Services/VideoStreamHandler.ashx?url=%s&UserToken=%s",
                     Uri.encode(videoUrl),
                     Uri.encode(BMDataCache.getInstance().getCookie().get("cookie_value")));

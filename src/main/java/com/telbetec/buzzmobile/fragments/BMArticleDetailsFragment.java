@@ -336,7 +336,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 		try {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			cookieManager.setCookie("http://mobile-service.example", BMUtility.getCookieString());
+			cookieManager.setCookie(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, BMUtility.getCookieString());
 			mArticleContent.getSettings().setJavaScriptEnabled(true);
 			mArticleContent.setWebViewClient(new WebViewClient(){
 				@Override
@@ -356,7 +356,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 			if (BMUtility.isValid(mResponseData.getDescription())) {
 				String body = mResponseData.getDescription();
 
-				mArticleContent.loadDataWithBaseURL("http://mobile-service.example" ,"<html><style type=\"text/css\"> \n" +
+				mArticleContent.loadDataWithBaseURL(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER ,"<html><style type=\"text/css\"> \n" +
 						"    @font-face { \n" +
 						"        font-family:\"customFont\"; \n" +
 						"        src:url('file:///android_asset/fonts/Raleway-Regular.ttf');\n" +
@@ -966,7 +966,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 
 				AQuery mAQuery = new AQuery(getActivity());
 				Map<String, String> cookie = BMDataCache.getInstance().getCookie();
-				String downloadUrl = "http://mobile-service.example"
+				String downloadUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER
 						+ String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
 						mResponseData.getAttachmentURL(), cookie.get("cookie_value"));
 
@@ -1409,7 +1409,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 
 				AQuery mAQuery = new AQuery(getActivity());
 				Map<String, String> cookie = BMDataCache.getInstance().getCookie();
-				String downloadUrl = "http://mobile-service.example"
+				String downloadUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER
 						+ String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
 						mResposeDataAttachment.getAttachments().get(attachmentPos).getAttachmentUrl(), cookie.get("cookie_value"));
 

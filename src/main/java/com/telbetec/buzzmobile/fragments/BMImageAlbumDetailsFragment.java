@@ -263,7 +263,7 @@ public class BMImageAlbumDetailsFragment extends BMBaseFragment implements BMIma
     private void setAlbumDescription() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie("http://api.example", BMUtility.getCookieString());
+        cookieManager.setCookie(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, BMUtility.getCookieString());
         mAlbumDescription.getSettings().setJavaScriptEnabled(true);
 
         // Links inside the description open in an external app
@@ -282,7 +282,7 @@ public class BMImageAlbumDetailsFragment extends BMBaseFragment implements BMIma
         });
         if(BMUtility.isValid(mContentBean.getDescription())){
             String body = mContentBean.getDescription();
-            mAlbumDescription.loadDataWithBaseURL("http://api.example",
+            mAlbumDescription.loadDataWithBaseURL(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER,
                     "<html><style type=\"text/css\"> \n" +
                     "    @font-face { \n" +
                     "        font-family:\"customFont\"; \n" +

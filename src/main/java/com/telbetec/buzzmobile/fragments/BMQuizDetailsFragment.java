@@ -265,7 +265,7 @@ public class BMQuizDetailsFragment extends BMBaseFragment implements BMTextSizeC
     private void setQuizDescription() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie("http://quizservice.example", BMUtility.getCookieString());
+        cookieManager.setCookie(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, BMUtility.getCookieString());
 
         mQuizDescription.getSettings().setJavaScriptEnabled(true);
         mQuizDescription.setWebViewClient(new WebViewClient() {
@@ -286,7 +286,7 @@ public class BMQuizDetailsFragment extends BMBaseFragment implements BMTextSizeC
         if (BMUtility.isValid(mQuizModel.getDescription())) {
             // Wrap the description in a styled HTML page.
             String quizContent = mQuizModel.getDescription();
-            mQuizDescription.loadDataWithBaseURL("http://quizservice.example",
+            mQuizDescription.loadDataWithBaseURL(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER,
                     "<html><style type=\"text/css\"> \n    @font-face { \n        font-family:\"customFont\"; \n        src:url('file:///android_asset/fonts/Raleway-Regular.ttf');\n    }\n    @font-face { \n        font-family:\"customFont1\"; \n        src:url('file:///android_asset/fonts/Raleway-SemiBold.ttf');\n    }\n\n    body { font-family:'customFont'; word-wrap: break-word; }\n    h1 { font-family:'customFont1'; }\nvideo {\n  width: 100%    !important;\n  height: auto   !important;\n}img {\n  width: 100%    !important;\n  height: auto   !important;\n}</style><body>"
                             + quizContent + "</body></html>",
                     "text/html", "UTF-8", "");

@@ -560,7 +560,7 @@ public class BMSingleImageDetailsFragment extends BMBaseFragment implements
 		AQuery mAQuery = new AQuery(getActivity());
 		Map<String, String> cookie = BMDataCache.getInstance().getCookie();
 		String imageUrl = String
-				.format("http://imagesvc.example/Services/SPImageHandler.ashx?url=%s",
+				.format(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + "/Services/SPImageHandler.ashx?url=%s",
 						mResponseData.getImageUrl());
 
 		imageUrl = BMUtility.formatGetUrl(imageUrl);

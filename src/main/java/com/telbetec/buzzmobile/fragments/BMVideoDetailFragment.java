@@ -225,8 +225,8 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
 
     public static String getTimeAgoString(String strDate) {
         Calendar calendar = Calendar.getInstance();
-        Date date1 = BMUtility.formatDateString(strDate);
-        return printDifference(date1.getTime(), calendar.getTime());
+        Date date1 = BMUtility.formatDateString(strDate).getTime();
+        return printDifference(date1, calendar.getTime());
     }
 
     /**
@@ -242,7 +242,7 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
         try {
             CookieManager mCookieManager = CookieManager.getInstance();
             mCookieManager.setAcceptCookie(true);
-            mCookieManager.setCookie("http://service.example", BMUtility.getCookieString());
+            mCookieManager.setCookie(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER, BMUtility.getCookieString());
             mVideoContent.getSettings().setJavaScriptEnabled(true);
             mVideoContent.setWebViewClient(new WebViewClient() {
                 @Override
@@ -265,7 +265,7 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
             });
             if (BMUtility.isValid(mResponseData.getDescription())) {
                 String body = mResponseData.getDescription();
-                mVideoContent.loadDataWithBaseURL("http://service.example",
+                mVideoContent.loadDataWithBaseURL(com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER,
                         "<html><style type=\"text/css\"> \n    @font-face { \n        font-family:\"customFont\"; \n        src:url('file:///android_asset/fonts/Raleway-Regular.ttf');\n    }\n    @font-face { \n        font-family:\"customFont1\"; \n        src:url('file:///android_asset/fonts/Raleway-SemiBold.ttf');\n    }\n\n    body { font-family:'customFont'; word-wrap: break-word; }\n    h1 { font-family:'customFont1'; }\nvideo {\n  width: 100%    !important;\n  height: auto   !important;\n}img {\n  width: 100%    !important;\n  height: auto   !important;\n}</style><body>"
                                 + body + "</body></html>", "text/html", "UTF-8", "");
 

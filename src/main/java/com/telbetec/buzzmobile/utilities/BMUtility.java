@@ -814,7 +814,7 @@ public class BMUtility {
     }
 
     public static String getEncodedImageUrl(String imgUrl){
-        String photoUrl =  "http://imagesvc.example/Services/SPImageHandler.ashx?url=%s";
+        String photoUrl =  com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + "/Services/SPImageHandler.ashx?url=%s";
      // imgUrl is inserted as it is. Afterwards only "$", space and "#" are escaped, across the
      // whole URL.
      return   BMUtility.formatGetUrl(String.format(photoUrl, imgUrl));

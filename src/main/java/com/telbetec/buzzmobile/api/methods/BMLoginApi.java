@@ -61,6 +61,6 @@ public class BMLoginApi extends BMBaseAPI {
 	 */
 	@Override
 	protected String baseUrl() {
-		return "https://intranet-portal.example";
+		return com.telbetec.buzzmobile.BuildConfig.URL_LOGIN + com.telbetec.buzzmobile.BuildConfig.LOGIN_PORT_NUMBER;
 	}
 }

@@ -30,7 +30,7 @@ public class BMBuzzitDetailModels extends BMBaseData implements Serializable {
   /**
    * Id and DbUserId are primitives, so a missing key leaves them 0 rather than null.
    */
-  public static class UserDetails {
+  public static class UserDetails implements Serializable {
     @SerializedName("UserName")
     @Expose
     private String UserName;

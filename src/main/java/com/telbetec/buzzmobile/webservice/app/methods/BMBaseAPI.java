@@ -18,7 +18,7 @@ public abstract class BMBaseAPI extends BaseAPI implements BMNetworkConstants {
 
 	@Override
 	protected String baseUrl() {
-		return "http://service.example";
+		return com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER;
 	}
 
 	@Override

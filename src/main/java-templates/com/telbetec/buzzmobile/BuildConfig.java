@@ -10,8 +10,9 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 14;
   public static final String VERSION_NAME = "1.3";
-  public static final String BASE_URL = "http://api.example";
-  public static final String GENERAL_PORT_NUMBER = "";
-  public static final String LOGIN_PORT_NUMBER = "";
-  public static final String URL_LOGIN = "http://login.example";
+  public static final String BASE_URL = "${buzz.base.url}";
+  public static final String GENERAL_PORT_NUMBER = "${buzz.general.port}";
+  public static final String LOGIN_PORT_NUMBER = "${buzz.login.port}";
+  public static final String URL_LOGIN = "${buzz.login.url}";
+  public static final String URL_SHORTENER = "${buzz.shortener.url}";
 }
