@@ -285,6 +285,61 @@ public class BuzzServer {
         return file.startsWith(root) ? file : null;
     }
 
+    private final Map<String, byte[]> mUploads = new ConcurrentHashMap<>();
+
+    /**
+     * Keeps an uploaded file in memory (files/ is left as it is) and returns the URL, like
+     * "/uploads/3/ab12.jpg", under which uploaded() and the image handler give it back.
+     */
+    public String upload(String owner, String name, byte[] bytes) {
+        byte[] id = new byte[6];
+        RANDOM.nextBytes(id);
+        String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+        String url = "/uploads/" + owner + "/" + java.util.HexFormat.of().formatHex(id) + ext;
+        mUploads.put(url, bytes);
+        return url;
+    }
+
+    /**
+     * An uploaded file by the URL upload() gave; null if there is none.
+     */
+    public byte[] uploaded(String url) {
+        return url == null ? null : mUploads.get(url.replaceFirst("^[a-zA-Z]+://[^/]*", ""));
+    }
+
+    /**
+     * The parts of a multipart/form-data body: name to bytes, and name + ".filename" to the part's
+     * file name. The boundary is read from the body's first line, since the app may send
+     * another Content-Type header.
+     */
+    public static Map<String, byte[]> multipart(byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (!text.startsWith("--") || eol < 0) {
+            return parts;
+        }
+        String delimiter = "\r\n" + text.substring(0, eol);
+        int start = eol + 2;
+        int end;
+        while ((end = text.indexOf(delimiter, start)) >= 0) {
+            int split = text.indexOf("\r\n\r\n", start);
+            if (split >= 0 && split < end) {
+                String headers = text.substring(start, split);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("(?i)(?<!file)name=\"([^\"]*)\"").matcher(headers);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+                if (name.find()) {
+                    parts.put(name.group(1), Arrays.copyOfRange(body, split + 4, end));
+                    if (file.find()) {
+                        parts.put(name.group(1) + ".filename", file.group(1).getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                }
+            }
+            start = end + delimiter.length() + 2;
+        }
+        return parts;
+    }
+
     public JsonArray users() {
         return list("users", "Users");
     }

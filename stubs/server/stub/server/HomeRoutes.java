@@ -163,6 +163,12 @@ final class HomeRoutes {
     }
 
     private void image(BuzzServer.Call call) throws IOException {
+        byte[] upload = mServer.uploaded(call.query("url"));
+        if (upload != null) {
+            String type = java.net.URLConnection.guessContentTypeFromName(call.query("url"));
+            call.send(200, type != null ? type : "application/octet-stream", upload);
+            return;
+        }
         Path file = mServer.file(call.query("url"));
         if (file == null || !Files.isRegularFile(file)) {
             call.send(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbetec.buzzmobile.activities.BMLoginActivity;
+import com.telbetec.buzzmobile.app.BMAppController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ public abstract class BuzzTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The app's caches are singletons, which outlive a test in Robolectric's class loader.
+        BMAppController.getInstance().clearData();
         server = BuzzServer.start(Integer.parseInt(com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER.substring(1)));
     }
 
@@ -65,6 +68,20 @@ public abstract class BuzzTestBase {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         return login;
+    }
+
+    /** Logs in through the login screen (password: user + "-pass") and starts the screen it opens. */
+    protected static Activity loginToHome(String user) {
+        BMLoginActivity login = typeLogin(user, user + "-pass");
+        await(() -> nextStarted(login) != null);
+        Intent next = nextStarted(login);
+        try {
+            Activity home = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            await(() -> true);
+            return home;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static String text(View root, int id) {
