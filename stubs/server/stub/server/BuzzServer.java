@@ -420,8 +420,9 @@ public class BuzzServer {
     }
 
     /**
-     * An item as one user sees it: server-side state is dropped, and "LikedBy" (user ids) gives
-     * LikesCount and the current user's like flags.
+     * An item as one user sees it: server-side state is dropped, "LikedBy" (user ids) gives
+     * LikesCount and the current user's like flags, "FavouredBy" (user ids) IsFavourite; an
+     * album's "AlbumImages" are seen the same way.
      */
     public static JsonObject view(JsonObject item, int userId) {
         JsonObject copy = item.deepCopy();
@@ -434,6 +435,17 @@ public class BuzzServer {
             copy.addProperty("LikesCount", likedBy.size());
             copy.addProperty("HasCurrentUserLiked", liked);
             copy.addProperty("IsLiked", liked);
+        }
+        JsonArray favouredBy = copy.has("FavouredBy") ? copy.remove("FavouredBy").getAsJsonArray() : null;
+        if (favouredBy != null) {
+            copy.addProperty("IsFavourite", favouredBy.contains(new com.google.gson.JsonPrimitive(userId)));
+        }
+        if (copy.has("AlbumImages")) {
+            JsonArray images = new JsonArray();
+            for (JsonElement image : copy.getAsJsonArray("AlbumImages")) {
+                images.add(view(image.getAsJsonObject(), userId));
+            }
+            copy.add("AlbumImages", images);
         }
         copy.remove("Responses");
         return copy;

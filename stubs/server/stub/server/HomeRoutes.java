@@ -12,13 +12,14 @@ import java.nio.file.Path;
 
 /**
  * Content comes from data/content.json: "Contents" (Content items, ids unique), "BuzzPicks" (ids
- * of Contents shown on the home page), "Banners", "Headlines", "Tweets", "Polls" and "Quizzes".
+ * of Contents shown on the home page), "Banners", "Headlines", "Polls" and "Quizzes"; buzzits come from BuzzitRoutes.
  * Per-user state kept on the items: "LikedBy" (user ids) and "Responses" (user id to option id).
  * Devices registered for push are kept on the user's record as "Devices".
  */
 final class HomeRoutes {
 
     private static final String BUZZ = "/Services/BuzzAppMob.svc/";
+    private static final int LATEST_HEADLINES = 5;
 
     private final BuzzServer mServer;
 
@@ -31,6 +32,7 @@ final class HomeRoutes {
         server.route("GET", BUZZ + "GetCurrentProfileDetails", home::profileDetails);
         server.route("GET", BUZZ + "GetHomePageContent", home::homePage);
         server.route("GET", BUZZ + "GetBannerImages", home::banners);
+        server.route("GET", BUZZ + "GetHomeHeadLinesList", home::latestHeadlines);
         server.route("GET", BUZZ + "GetNotificationWidget", home::notificationWidget);
         server.route("POST", BUZZ + "RegisterDevice", home::registerDevice);
         server.route("GET", "/Services/SPImageHandler.ashx", home::image);
@@ -53,8 +55,8 @@ final class HomeRoutes {
     private void homePage(BuzzServer.Call call) throws IOException {
         int userId = call.userId();
         JsonObject data = BuzzServer.success();
-        data.add("Tweets", "true".equalsIgnoreCase(call.query("excludeBuzzits")) ? new JsonArray() : content("Tweets", userId));
-        data.add("TList", content("Headlines", userId));
+        data.add("Tweets", "true".equalsIgnoreCase(call.query("excludeBuzzits")) ? new JsonArray() : BuzzitRoutes.latest(mServer, userId));
+        data.add("TList", latestHeadlines(userId));
         data.add("ProfileDetails", BuzzServer.profileDetails(call.user()));
         data.add("BannerImages", content("Banners", userId));
         JsonArray picks = new JsonArray();
@@ -74,6 +76,25 @@ final class HomeRoutes {
     private void banners(BuzzServer.Call call) throws IOException {
         JsonObject data = BuzzServer.success();
         data.add("TList", content("Banners", call.userId()));
+        call.reply(data);
+    }
+
+    /**
+     * The newest headlines, at most LATEST_HEADLINES of them.
+     */
+    private JsonArray latestHeadlines(int userId) {
+        java.util.List<JsonElement> headlines = new java.util.ArrayList<>();
+        content("Headlines", userId).forEach(headlines::add);
+        headlines.sort((a, b) -> Long.compare(BuzzServer.wcfDate(b.getAsJsonObject().get("Modified")), BuzzServer.wcfDate(a.getAsJsonObject().get("Modified"))));
+        JsonArray latest = new JsonArray();
+        headlines.stream().limit(LATEST_HEADLINES).forEach(latest::add);
+        return latest;
+    }
+
+    private void latestHeadlines(BuzzServer.Call call) throws IOException {
+        JsonObject data = BuzzServer.success();
+        data.addProperty("PagingInfo", "");
+        data.add("TList", latestHeadlines(call.userId()));
         call.reply(data);
     }
 

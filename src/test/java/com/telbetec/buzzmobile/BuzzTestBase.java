@@ -87,4 +87,41 @@ public abstract class BuzzTestBase {
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /** Taps the drawer row of the home screen with this title. */
+    protected static void openMenu(Activity home, String title) {
+        android.widget.ListView drawer = home.findViewById(R.id.listDrawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (title.equals(((com.telbetec.buzzmobile.models.BMSlideMenuItemModel) drawer.getAdapter().getItem(i)).getName())) {
+                drawer.getAdapter().getView(i, null, drawer).performClick();
+            }
+        }
+        await(() -> true);
+    }
+
+    /**
+     * Drops the app's singletons (caches, managers, the tracking service), which otherwise outlive a
+     * test in Robolectric's shared class loader; a new process starts without them.
+     */
+    protected static void resetSingletons() throws Exception {
+        for (String name : new String[]{"services.BMPollTrackApiService", "utilities.BMBadgeNotificationManager",
+                "manager.cacheManager.BMAppUsageListManager", "manager.cacheManager.BMTrackingCacheManager",
+                "manager.cacheManager.BMContentByCategoryApiCacheManager", "manager.cacheManager.BMTweetCacheManager",
+                "manager.cacheManager.BMSearchFilterListCacheManager", "manager.cacheManager.BMDataCache",
+                "manager.cacheManager.BMHomeApiCacheManager", "manager.cacheManager.BMBannerCacheManager",
+                "manager.broadcastManager.BMSingleImageUpdateManager", "manager.broadcastManager.BMTweetUpdateInSearchManager",
+                "manager.broadcastManager.BMFontSizeManager", "manager.broadcastManager.BMTweetUpdateManager",
+                "manager.broadcastManager.BMInteractionUpdateManager", "manager.broadcastManager.BMCommentUpdateManager"}) {
+            java.lang.reflect.Field field = Class.forName("com.telbetec.buzzmobile." + name).getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Waits until the app starts a screen of this type (the latest start of the whole app) and takes it off the record. */
+    protected static Intent awaitStarted(Activity any, Class<? extends Activity> type) {
+        await(() -> nextStarted(any) != null && nextStarted(any).getComponent() != null
+                && type.getName().equals(nextStarted(any).getComponent().getClassName()));
+        return shadowOf(any).getNextStartedActivity();
+    }
 }

@@ -843,7 +843,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                             setContentDetails();
                         }
                     } else if (error == WebServiceError.SERVICE_FAILURE) {
-                        BMUtility.showDialogFinish(getResources().getString(R.string.error), ((BMQuizDetailsResponseBean) response).getData().getError().getMessage().getValue(), BMBuzzitDetailsActivity.this, false);
+                        BMUtility.showDialogFinish(getResources().getString(R.string.error), ((BMTweetsResponseBean) response).getData().getError().getMessage().getValue(), BMBuzzitDetailsActivity.this, false);
                     } else {
                         BMUtility.showDialogFinish(getResources().getString(R.string.error), WebServiceError.getMessageForError(error), BMBuzzitDetailsActivity.this, false);
                     }
@@ -1108,9 +1108,9 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
         try{
             if (error == WebServiceError.SERVICE_FAILURE) {
                 BMPostSuccessResponseBean postFailedBean = (BMPostSuccessResponseBean) response;
-                BMUtility.showDialogOk(getApplicationContext().getResources().getString(R.string.error), postFailedBean.getDataResult().getError().getMessage().getValue(), getApplicationContext(), false);
+                BMUtility.showDialogOk(getApplicationContext().getResources().getString(R.string.error), postFailedBean.getDataResult().getError().getMessage().getValue(), BMBuzzitDetailsActivity.this, false);
             } else {
-                BMUtility.showDialogOk(getApplicationContext().getResources().getString(R.string.error), WebServiceError.getMessageForError(error), getApplicationContext(), false);
+                BMUtility.showDialogOk(getApplicationContext().getResources().getString(R.string.error), WebServiceError.getMessageForError(error), BMBuzzitDetailsActivity.this, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1263,7 +1263,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
             if (mOutPutFile != null && mOutPutFile.exists()) {
                 mOutPutFile.delete();
             }
-            BMUtility.showDialogOk(getResources().getString(R.string.error), getString(R.string.failed_to_download_attachment), getApplicationContext(), false);
+            BMUtility.showDialogOk(getResources().getString(R.string.error), getString(R.string.failed_to_download_attachment), BMBuzzitDetailsActivity.this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1500,7 +1500,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
             Intent openFileIntent = new Intent(android.content.Intent.ACTION_VIEW);
 
             if (getDataType(attachmentPos).equals("")) {
-                BMUtility.showDialogOk(getResources().getString(R.string.error), getApplicationContext().getString(R.string.unknown_file_type), getApplicationContext(), false);
+                BMUtility.showDialogOk(getResources().getString(R.string.error), getApplicationContext().getString(R.string.unknown_file_type), BMBuzzitDetailsActivity.this, false);
             } else {
                 if (getDataType(attachmentPos).equalsIgnoreCase("pdf")) {
                     openFileIntent.setDataAndType(Uri.fromFile(mOutPutFile), pdf);
@@ -1522,7 +1522,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                 try {
                     startActivity(openFileIntent);
                 } catch (Exception e) {
-                    BMUtility.showDialogOk("", getApplicationContext().getString(R.string.program_not_found), getApplicationContext(), false);
+                    BMUtility.showDialogOk("", getApplicationContext().getString(R.string.program_not_found), BMBuzzitDetailsActivity.this, false);
                 }
 
             }

@@ -332,12 +332,7 @@ public class BMCommentActivity extends BMBaseActivity {
 		BMEditCommentRequestBean requestBean = new BMEditCommentRequestBean();
 		// The text is percent-encoded before sending, so "a b" is sent as "a%20b".
 		requestBean.setComment(Uri.encode(commentText));
-		// mCommentList.get(position) is evaluated even when an id is given, so position must be in
-		// range either way.
-		requestBean.setCommentID(mCommentList.get(position).getId());
-		if (id > 0) {
-			requestBean.setCommentID(id);
-		}
+		requestBean.setCommentID(id > 0 ? id : mCommentList.get(position).getId());
 		requestBean.setListName(mContentType);
 		requestBean.setPostAnonymous(isAnonymous);
 

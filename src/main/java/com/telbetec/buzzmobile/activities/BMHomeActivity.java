@@ -451,6 +451,9 @@ public class BMHomeActivity extends BMBaseActivity implements BMMenuDrawerItemSe
         } else if (title.equals(getResources().getString(R.string.favourites))) {
             mSearchIcon.setImageResource(R.drawable.favorite_remove);
             mActionIconLayout.setVisibility(View.VISIBLE);
+        } else if (title.equals(getResources().getString(R.string.search_users))) {
+            mSearchIcon.setImageResource(R.drawable.search_filter);
+            mActionIconLayout.setVisibility(View.VISIBLE);
         } else if (title.equals(getResources().getString(R.string.share_app))) {
             // Share shows the text button. The icon layout stays hidden here unless
             // setmActionIconLayoutVisibility shows it.

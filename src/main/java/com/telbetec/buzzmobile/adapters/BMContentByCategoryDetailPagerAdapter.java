@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.telbetec.buzzmobile.R;
 import com.telbetec.buzzmobile.api.models.BMContentByCategoryModel;
+import com.telbetec.buzzmobile.enumerations.BMContentType;
 import com.telbetec.buzzmobile.fragments.BMArticleDetailsFragment;
 import com.telbetec.buzzmobile.fragments.BMBaseFragment;
 import com.telbetec.buzzmobile.fragments.BMHeadlineDetailFragment;
@@ -44,7 +45,8 @@ public class BMContentByCategoryDetailPagerAdapter extends FragmentStatePagerAda
         BMBaseFragment fragment;
         // The fragment is chosen by content type, and unrecognised types fall back to the article
         // fragment. Headline pages get no category.
-        switch (BMUtility.getContentType(mContentBeans.get(position).getContentType())) {
+        BMContentType type = BMUtility.getContentType(mContentBeans.get(position).getContentType());
+        switch (type != null ? type : BMContentType.ARTICLE) {
 
             case ARTICLE:
                 fragment = BMArticleDetailsFragment.newInstance(mContentBeans.get(position), mCategory, position, false);
@@ -92,7 +94,8 @@ public class BMContentByCategoryDetailPagerAdapter extends FragmentStatePagerAda
     @Override
     public CharSequence getPageTitle(int position) {
         CharSequence string;
-        switch (BMUtility.getContentType(mContentBeans.get(position).getContentType())) {
+        BMContentType type = BMUtility.getContentType(mContentBeans.get(position).getContentType());
+        switch (type != null ? type : BMContentType.ARTICLE) {
             case VIDEO:
                 string = mContext.getResources().getString(R.string.video_details);
                 break;

@@ -110,7 +110,8 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
                 viewHolder = new AlbumViewHolder(itemView, mContext);
                 break;
             }
-            case ARTICLE: {
+            case ARTICLE:
+            default: {
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_item_article_video, parent, false);
                 itemView.setOnClickListener(mOnClickListener);
                 viewHolder = new ArticleVideoViewHolder(itemView, mContext);

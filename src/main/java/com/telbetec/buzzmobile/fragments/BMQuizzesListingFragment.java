@@ -306,7 +306,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             if (contentBeans != null && !contentBeans.isEmpty()) {
                 if (mPageIndex == 0) {
                     if (searchResult)
-                        mContentBeans.get(positions).setIsParticipated(true);
+                        contentBeans.get(positions).setIsParticipated(true);
                     mContentBeans = new ArrayList<>(contentBeans);
                     mQuizRecyclerViewAdapter = new BMQuizzesRecyclerViewAdapter(getActivity(), mContentBeans, mOnClickListener, txtSearch.getText().toString());
                     mRecyclerView.setAdapter(mQuizRecyclerViewAdapter);

@@ -92,6 +92,7 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
             public void onClick(View view) {
                 if (mSelectedTab != mFollowingTextView) {
                     setSelection(mFollowingTextView);
+                    setFollowingTweets();
                 }
             }
         });

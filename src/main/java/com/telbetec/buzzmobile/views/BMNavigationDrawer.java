@@ -114,6 +114,7 @@ public class BMNavigationDrawer extends DrawerLayout {
             BMSocioAdvocacyFragment mFragment = BMSocioAdvocacyFragment.newInstance(socioAdvocacyUrl);
             // Replace the main content by showing (replacing) the new fragment
             fm.beginTransaction().replace(mDrawerContainerRes, mFragment).commit();
+            mCurrentFragment = mFragment;
             socioAdvocacyUrl = "";
         }
         else

@@ -54,7 +54,7 @@ public class BMNotificationWidgetResponseBean extends BMBaseResponseBean impleme
     /**
      * Bean class to parse a poll or quiz option
      */
-    public static class Options {
+    public static class Options implements Serializable {
         /**
          * One answer choice of a poll or quiz. Under Gson, a key missing from the response leaves
          * Title null and the int fields at 0.
