@@ -58,7 +58,7 @@ final class HomeRoutes {
         data.add("Tweets", "true".equalsIgnoreCase(call.query("excludeBuzzits")) ? new JsonArray() : BuzzitRoutes.latest(mServer, userId));
         data.add("TList", latestHeadlines(userId));
         data.add("ProfileDetails", BuzzServer.profileDetails(call.user()));
-        data.add("BannerImages", content("Banners", userId));
+        data.add("BannerImages", bannerList(call));
         JsonArray picks = new JsonArray();
         for (JsonElement id : mServer.list("content", "BuzzPicks")) {
             for (JsonElement item : mServer.list("content", "Contents")) {
@@ -73,9 +73,24 @@ final class HomeRoutes {
         call.reply(data);
     }
 
+    /**
+     * The app loads BannerImageWebFriendlyUrl as it is, so an image of files/ is given as the full
+     * address of the image handler.
+     */
+    private JsonArray bannerList(BuzzServer.Call call) {
+        JsonArray banners = content("Banners", call.userId());
+        for (JsonElement banner : banners) {
+            JsonElement url = banner.getAsJsonObject().get("BannerImageWebFriendlyUrl");
+            if (url != null && url.getAsString().startsWith("/")) {
+                banner.getAsJsonObject().addProperty("BannerImageWebFriendlyUrl", "http://" + call.header("Host") + "/Services/SPImageHandler.ashx?url=" + url.getAsString());
+            }
+        }
+        return banners;
+    }
+
     private void banners(BuzzServer.Call call) throws IOException {
         JsonObject data = BuzzServer.success();
-        data.add("TList", content("Banners", call.userId()));
+        data.add("TList", bannerList(call));
         call.reply(data);
     }
 

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbetec.buzzmobile.activities.BMLoginActivity;
-import com.telbetec.buzzmobile.app.BMAppController;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -31,14 +31,14 @@ public abstract class BuzzTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The app's caches are singletons, which outlive a test in Robolectric's class loader.
-        BMAppController.getInstance().clearData();
+        resetSingletons();
         server = BuzzServer.start(Integer.parseInt(com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER.substring(1)));
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        resetSingletons();
     }
 
     /** Runs the main looper until the condition holds (the web service answers on a pool thread). */
@@ -72,6 +72,7 @@ public abstract class BuzzTestBase {
 
     /** Logs in through the login screen (password: user + "-pass") and starts the screen it opens. */
     protected static Activity loginToHome(String user) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BMLoginActivity login = typeLogin(user, user + "-pass");
         await(() -> nextStarted(login) != null);
         Intent next = nextStarted(login);

@@ -62,7 +62,13 @@ public class BuzzitTest extends BuzzTestBase {
 
     /** Waits for the next screen started (by any screen) and takes it off the queue. */
     static Intent opened(Activity from) {
-        await(() -> nextStarted(from) != null);
+        // Home asks for the phone-state permission after login; that request is not a screen the test opened.
+        await(() -> {
+            while (nextStarted(from) != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(nextStarted(from).getAction())) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return nextStarted(from) != null;
+        });
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -187,7 +193,8 @@ public class BuzzitTest extends BuzzTestBase {
         assertEquals("application/pdf", view.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/roadmap.pdf")), Files.readAllBytes(pdf.toPath()));
 
-        // An image attachment is saved to the gallery folder.
+        // An image attachment is saved to the gallery folder (the PDF showed the same toast: wait for a new one).
+        ShadowToast.reset();
         root.findViewById(R.id.attachmentFile2).performClick();
         await(() -> details.getString(R.string.image_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         // Without a live session the handler sends nothing.

@@ -32,7 +32,6 @@ import com.telbetec.buzzmobile.activities.BMVideoPlayerActivity;
 import com.telbetec.buzzmobile.activities.BMViewImageActivity;
 import com.telbetec.buzzmobile.manager.cacheManager.BMDataCache;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,11 +55,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContentTest extends BuzzTestBase {
-
-    @Before
-    public void freshApp() throws Exception {
-        resetSingletons();
-    }
 
     static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);

@@ -12,7 +12,6 @@ import com.telbetec.buzzmobile.activities.BMContentByCategoryDetailsActivity;
 import com.telbetec.buzzmobile.activities.BMHomeActivity;
 import com.telbetec.buzzmobile.activities.BMLoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FavouriteTest extends BuzzTestBase {
-
-    @Before
-    public void freshApp() throws Exception {
-        resetSingletons();
-    }
 
     private boolean favourite(int id, int userId) {
         JsonArray favouredBy = ContentTest.content(server, id).getAsJsonArray("FavouredBy");

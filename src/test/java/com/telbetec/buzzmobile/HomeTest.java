@@ -34,8 +34,6 @@ import com.telbetec.buzzmobile.fragments.BMSocioAdvocacyFragment;
 import com.telbetec.buzzmobile.fragments.BMTweetsFragment;
 import com.telbetec.buzzmobile.fragments.BMVideosListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,12 +48,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends BuzzTestBase {
-
-    @Before
-    @After
-    public void freshApp() throws Exception {
-        resetSingletons();
-    }
 
     /** The texts of the shown TextViews under v. */
     static List<String> texts(View v) {
@@ -79,6 +71,14 @@ public class HomeTest extends BuzzTestBase {
         return nextStarted(home);
     }
 
+    private static boolean bannerImagesLoaded(ViewPager banners) {
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            android.graphics.drawable.Drawable image = ((ImageView) banners.getChildAt(i).findViewById(R.id.viewpager_imageView)).getDrawable();
+            if (image == null || shadowOf(image).getCreatedFromResId() == R.drawable.banner_placeholder) return false;
+        }
+        return true;
+    }
+
     private static DialogFragment popup(BMHomeActivity home) {
         await(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment popup = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -96,6 +96,8 @@ public class HomeTest extends BuzzTestBase {
     @Test
     public void homeShowsBannersFeedsAndNotificationCount() {
         BMHomeActivity home = (BMHomeActivity) loginToHome("ceo");
+        ViewPager banners = home.findViewById(R.id.image_viewer);
+        await(() -> texts(banners).contains("Welcome to the new intranet") && bannerImagesLoaded(banners));
         ViewPager feeds = home.findViewById(R.id.newsFeedsViewpager);
         await(() -> texts(feeds.getChildAt(0)).contains("Welcome to the new intranet"));
 

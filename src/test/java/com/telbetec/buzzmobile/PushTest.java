@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.telbetec.buzzmobile.activities.BMUserProfileActivity;
 import com.telbetec.buzzmobile.app.BMAppController;
 import com.telbetec.buzzmobile.fragments.BMArticleDetailsFragment;
 import com.telbetec.buzzmobile.fragments.BMHeadlineDetailFragment;
+import com.telbetec.buzzmobile.fragments.BMTweetListingFragment;
 import com.telbetec.buzzmobile.pushnotifications.BMFirebaseInstanceIDService;
 import com.telbetec.buzzmobile.pushnotifications.BMFirebaseMessagingService;
 
@@ -255,5 +257,29 @@ public class PushTest extends BuzzTestBase {
         assertEquals(home.getString(R.string.get_social), text(home.getWindow().getDecorView(), R.id.titleTextView));
         home.onBackPressed();
         await(() -> text(home.getWindow().getDecorView(), R.id.titleTextView).equals(home.getString(R.string.home)));
+    }
+
+    /** Opens the buzzit push's snackbar action and returns the buzzit list it shows. */
+    private static RecyclerView openBuzzits() {
+        shownSnackbar().findViewById(R.id.sb__action).performClick();
+        BMNotificationActivity note = openContent(lastStarted(), BMTweetListingFragment.class);
+        await(() -> BuzzitTest.list(note) != null && BuzzitTest.rows(BuzzitTest.list(note)) > 0);
+        return BuzzitTest.list(note);
+    }
+
+    @Test
+    public void aBuzzitPushOpensTheFollowedBuzzitsOrTheLeadersOwn() {
+        homeController("ceo");
+        push("notification type", "NewContent", "content type", "BuZZits", "content Id", "512", "message", "Liam Dorsey posted a buzzit");
+        // The CEO follows Liam: his seven buzzits, newest first.
+        RecyclerView list = openBuzzits();
+        assertEquals(7, BuzzitTest.rows(list));
+        assertEquals(BuzzitTest.tweet(this, 512).get("Subject").getAsString(), BuzzitTest.rowText(list, 0));
+
+        // The second push arrives while the first one's screen is in front.
+        push("notification type", "TweetComment", "content type", "BuZZits", "content Id", "511", "message", "Alice Moreno commented on your buzzit");
+        list = openBuzzits();
+        assertEquals(5, BuzzitTest.rows(list));
+        assertEquals(BuzzitTest.tweet(this, 511).get("Subject").getAsString(), BuzzitTest.rowText(list, 0));
     }
 }

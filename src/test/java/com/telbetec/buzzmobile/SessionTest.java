@@ -21,8 +21,6 @@ import com.telbetec.buzzmobile.services.BMPollTrackApiService;
 import com.telbetec.buzzmobile.utilities.BMFileManger;
 import com.telbetec.buzzmobile.webservice.base.WebServiceThreadPool;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,12 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends BuzzTestBase {
-
-    @Before
-    @After
-    public void freshApp() throws Exception {
-        resetSingletons();
-    }
 
     /** Logs in and keeps the home screen's controller, so it can be paused and resumed. */
     static ActivityController<BMHomeActivity> home(String user) {

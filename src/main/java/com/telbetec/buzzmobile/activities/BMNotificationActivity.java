@@ -367,6 +367,9 @@ public class BMNotificationActivity extends BMBaseActivity {
                 mTitleText.setText(getString(R.string.socioadvocacy));
                 addSocioAdvocacyFragment();
                 break;
+            case "BuZZits":
+                setTweetsPage();
+                break;
         }
     }
 
@@ -657,11 +660,9 @@ public class BMNotificationActivity extends BMBaseActivity {
     }
 
     public boolean checkCurrentFragmentOnTop() {
-        // The cast assumes the fragment in contentLayout is a BMSocioAdvocacyFragment. Any other
-        // fragment type there throws ClassCastException, so this is only meaningful on the socio
-        // advocacy screen.
-        BMSocioAdvocacyFragment fragment = (BMSocioAdvocacyFragment) getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        if (fragment != null && fragment.isVisible()) {
+        // True only while a BMSocioAdvocacyFragment is shown in contentLayout.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        if (fragment instanceof BMSocioAdvocacyFragment && fragment.isVisible()) {
             return true;
         } else {
             return false;

@@ -191,6 +191,8 @@ public class BMTweetListingFragment extends BMBaseFragment implements BMTweetLis
             } else if(getContext() instanceof BMUserProfileActivity){
                 mAddTweet = mView.findViewById(R.id.addTweetButtons);
                 mAddTweet.setVisibility(View.VISIBLE);
+            } else {
+                mAddTweet = mView.findViewById(R.id.addTweetButtons);
             }
 
             mRecyclerView = (RecyclerView) mView.findViewById(R.id.tweetList);
