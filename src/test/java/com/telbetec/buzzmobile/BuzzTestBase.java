@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbetec.buzzmobile.activities.BMLoginActivity;
+import com.telbetec.buzzmobile.webservice.base.WebServiceThreadPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +36,16 @@ public abstract class BuzzTestBase {
         server = BuzzServer.start(Integer.parseInt(com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER.substring(1)));
     }
 
+    /**
+     * Lets the test's requests still on the app's pool finish first: the JDK server's stop can leave a connection
+     * it has just accepted open and unanswered, and the request then holds a pool thread until its 200 s timeout.
+     */
     @After
     public void stopServer() throws Exception {
+        WebServiceThreadPool pool = WebServiceThreadPool.getSharedInstance();
+        for (long end = System.currentTimeMillis() + 15000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         server.stop();
         resetSingletons();
     }
@@ -59,6 +68,11 @@ public abstract class BuzzTestBase {
 
     /** The next activity the given one started, or null. */
     protected static Intent nextStarted(Activity activity) {
+        // Home asks for the phone-state permission after login; that request is not a screen the test opened.
+        while (shadowOf(activity).peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         return shadowOf(activity).peekNextStartedActivity();
     }
 
@@ -75,7 +89,7 @@ public abstract class BuzzTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BMLoginActivity login = typeLogin(user, user + "-pass");
         await(() -> nextStarted(login) != null);
-        Intent next = nextStarted(login);
+        Intent next = shadowOf(login).getNextStartedActivity();
         try {
             Activity home = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             await(() -> true);

@@ -62,13 +62,7 @@ public class BuzzitTest extends BuzzTestBase {
 
     /** Waits for the next screen started (by any screen) and takes it off the queue. */
     static Intent opened(Activity from) {
-        // Home asks for the phone-state permission after login; that request is not a screen the test opened.
-        await(() -> {
-            while (nextStarted(from) != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(nextStarted(from).getAction())) {
-                shadowOf(from).getNextStartedActivity();
-            }
-            return nextStarted(from) != null;
-        });
+        await(() -> nextStarted(from) != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
