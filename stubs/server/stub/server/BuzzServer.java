@@ -368,6 +368,18 @@ public class BuzzServer {
 
     // ---- JSON helpers
 
+    /** The member as text: "" when it is missing or null. */
+    static String str(JsonObject o, String member) {
+        JsonElement e = o.get(member);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The member as a number: 0 when it is missing or null. */
+    static int num(JsonObject o, String member) {
+        JsonElement e = o.get(member);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
     /**
      * The fields every reply's Data carries on success.
      */

@@ -1,6 +1,9 @@
 // Stand-in server area: comments and replies on buzzits and on every content item.
 package stub.server;
 
+import static stub.server.BuzzServer.num;
+import static stub.server.BuzzServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,16 +40,6 @@ final class CommentRoutes {
 
     private JsonArray comments() {
         return mServer.list("comments", "Comments");
-    }
-
-    private static String str(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
     /** Percent-decodes the text as Uri.encode made it ("+" stays "+"); null when malformed. */

@@ -1,6 +1,8 @@
 // Stand-in server area: content by category, article, album, video and image details, videos and their search, headlines, video streaming and video tracking.
 package stub.server;
 
+import static stub.server.BuzzServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,11 +51,6 @@ final class ContentRoutes {
         server.route("GET", BUZZ + "GetHeadLinesDetails", c::headline);
         server.route("POST", "/Services/AppTrackingService.svc/AddVideoTrackingActivity", c::trackVideo);
         server.openRoute("GET", "/Services/VideoStreamHandler.ashx", c::stream);
-    }
-
-    static String str(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static int num(String s) {

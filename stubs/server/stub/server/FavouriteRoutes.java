@@ -60,7 +60,7 @@ final class FavouriteRoutes {
     /** Body {listIds: [id], itemType}. */
     private void delete(BuzzServer.Call call) throws IOException {
         JsonObject body = call.body();
-        String type = ContentRoutes.str(body, "itemType");
+        String type = BuzzServer.str(body, "itemType");
         JsonElement ids = body.get("listIds");
         if (!ContentRoutes.TYPES.contains(type) || ids == null || !ids.isJsonArray()) {
             call.reply(BuzzServer.failure("Nothing to remove from favourites"));
@@ -79,7 +79,7 @@ final class FavouriteRoutes {
     private void list(BuzzServer.Call call) throws IOException {
         String type = String.valueOf(call.rest(0));
         Predicate<JsonObject> mine = favouredBy(call.userId());
-        List<JsonObject> found = ContentRoutes.items(mServer, "Contents", "ModifiedDate", o -> ContentRoutes.str(o, "ContentType").equals(type) && mine.test(o));
+        List<JsonObject> found = ContentRoutes.items(mServer, "Contents", "ModifiedDate", o -> BuzzServer.str(o, "ContentType").equals(type) && mine.test(o));
         ContentRoutes.page(call, found, ContentRoutes.num(String.valueOf(call.query("PagingInfo"))), Math.max(1, ContentRoutes.num(String.valueOf(call.rest(1)))));
     }
 

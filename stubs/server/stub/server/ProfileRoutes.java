@@ -1,6 +1,9 @@
 // Stand-in server area: profiles, following, leaderboard, badges, profile updates and user search.
 package stub.server;
 
+import static stub.server.BuzzServer.num;
+import static stub.server.BuzzServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,16 +53,6 @@ final class ProfileRoutes {
         server.route("POST", SEARCH + "SearchUser", p::searchUser);
         server.route("GET", SEARCH + "GetLocations", call -> p.filterValues(call, "Location"));
         server.route("GET", SEARCH + "GetDepartments", call -> p.filterValues(call, "Department"));
-    }
-
-    private static String str(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
     private JsonObject byId(int id) {

@@ -1,6 +1,8 @@
 // Stand-in server area: content search, the colleague list for sharing, and sharing content or the app.
 package stub.server;
 
+import static stub.server.BuzzServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,11 +40,6 @@ final class SearchShareRoutes {
         server.route("POST", SEARCH + "SearchUserForShare", s::searchUserForShare);
         server.route("POST", BUZZ + "ShareContent", s::shareContent);
         server.route("POST", BUZZ + "ShareApp", s::shareApp);
-    }
-
-    private static String str(JsonObject o, String member) {
-        JsonElement e = o.get(member);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static int num(JsonObject o, String member) {
