@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
@@ -92,12 +91,6 @@ public class ContentTest extends BuzzTestBase {
             if (f.getUserVisibleHint() && f.isResumed() && f.getView() != null) return f;
         }
         return null;
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.alertMessage);
-        return message == null ? null : message.getText().toString();
     }
 
     /** Logs in and opens a category from the drawer; returns the home screen once the list shows. */
@@ -391,6 +384,6 @@ public class ContentTest extends BuzzTestBase {
         BMContentByCategoryDetailsActivity details = details(category("alice", R.string.knowledge_gateway), 0);
         assertEquals(details.getString(R.string.article_details), text(details.getWindow().getDecorView(), R.id.titleTextView));
         assertEquals("Our first podcast", text(page(details), R.id.articleHeader));
-        await(() -> "Unknown content type: Podcasts".equals(dialogText()));
+        await(() -> "Unknown content type: Podcasts".equals(alertText()));
     }
 }

@@ -131,7 +131,7 @@ public class FavouriteTest extends BuzzTestBase {
         home.findViewById(R.id.remove).performClick();
 
         await(() -> !favourite(612, 3) && !favourite(613, 3) && images.getAdapter().getCount() == 0);
-        assertEquals(home.getString(R.string.removed_from_favourites), ContentTest.dialogText());
+        assertEquals(home.getString(R.string.removed_from_favourites), alertText());
         assertTrue(favourite(602, 3));
     }
 }

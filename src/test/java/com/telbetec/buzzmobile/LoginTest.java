@@ -10,7 +10,6 @@ import com.telbetec.buzzmobile.activities.BMLoginActivity;
 import com.telbetec.buzzmobile.manager.cacheManager.BMDataCache;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,15 +29,11 @@ public class LoginTest extends BuzzTestBase {
         await(() -> text(home.getWindow().getDecorView(), R.id.nameTextView).contains("Alice"));
     }
 
-    private static String dialogMessage() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMessage);
-    }
-
     @Test
     public void emptyFieldShowsMandatoryDialogAndSendsNothing() {
         BMLoginActivity login = typeLogin("alice", "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login.getString(R.string.fields_mandatory), dialogMessage());
+        assertEquals(login.getString(R.string.fields_mandatory), alertText());
         assertNull(BMDataCache.getInstance().getCookie());
         assertNull(nextStarted(login));
     }
@@ -46,8 +41,8 @@ public class LoginTest extends BuzzTestBase {
     @Test
     public void unknownUserGetsAuthenticationError() {
         BMLoginActivity login = typeLogin("mallory", "mallory-pass");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alertMessage) != null);
-        assertEquals(login.getString(R.string.login_authentication_error), dialogMessage());
+        await(() -> alertText() != null);
+        assertEquals(login.getString(R.string.login_authentication_error), alertText());
         assertNull(nextStarted(login));
     }
 

@@ -1,7 +1,6 @@
 package com.telbetec.buzzmobile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,10 +95,6 @@ public class ShareTest extends BuzzTestBase {
         return notes;
     }
 
-    private static String dialogMessage() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMessage);
-    }
-
     @Test
     public void shareAnArticleWithAColleagueFoundBySearch() {
         BMShareContentActivity share = openShare("alice");
@@ -115,7 +110,7 @@ public class ShareTest extends BuzzTestBase {
 
         share.findViewById(R.id.actionTextButton).performClick();
         SearchTest.awaitReply();
-        assertEquals("Article \"" + ARTICLE + "\"" + share.getString(R.string.shared_info_msg_1_user), dialogMessage());
+        assertEquals("Article \"" + ARTICLE + "\"" + share.getString(R.string.shared_info_msg_1_user), alertText());
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         await(share::isFinishing);
         assertEquals("You earned 5 points for sharing.", shadowOf(share).getResultIntent().getStringExtra("user_message"));
@@ -170,7 +165,7 @@ public class ShareTest extends BuzzTestBase {
         BMShareContentActivity share = openShare("bob");
         share.findViewById(R.id.actionTextButton).performClick();
         await(() -> true);
-        assertEquals(share.getString(R.string.no_users_selected_info), dialogMessage());
+        assertEquals(share.getString(R.string.no_users_selected_info), alertText());
         assertFalse(share.isFinishing());
         assertTrue(server.list("share", "Shares").isEmpty());
     }
