@@ -35,6 +35,10 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        // Native graphics look up the NIO buffer classes once, on first use. Using them here first, before the server,
+        // the app and its image threads start, keeps several threads from doing that at once, which aborted the JVM
+        // ("JniConstants: Class not found: java/nio/ShortBuffer").
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         BuzzServer server = BuzzServer.start(Integer.parseInt(com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER.substring(1)));
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

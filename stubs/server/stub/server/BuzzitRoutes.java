@@ -47,6 +47,7 @@ final class BuzzitRoutes {
         server.route("POST", BUZZ + "EditTweetNew", b::edit);
         server.route("GET", BUZZ + "DeleteTweet", b::delete);
         server.openRoute("GET", "/Services/FileDownLoadHandler.ashx", b::download);
+        server.route("GET", BUZZ + "UpdateArticleAttachmentDownloadCount", b::countDownload);
     }
 
     private static int author(JsonObject tweet) {
@@ -271,6 +272,17 @@ final class BuzzitRoutes {
      * ?url=<file or upload path>&UserToken=<session cookie value>: the file, as an attachment, for a
      * live session only.
      */
+    /**
+     * Counts a finished attachment download of the item (a buzzit or an article) whose id ends the path, in
+     * data/downloads.json "AttachmentDownloads" (item id to count).
+     */
+    private void countDownload(BuzzServer.Call call) throws IOException {
+        JsonObject counts = mServer.data("downloads").getAsJsonObject().getAsJsonObject("AttachmentDownloads");
+        String id = call.rest(0);
+        counts.addProperty(id, (counts.has(id) ? counts.get(id).getAsInt() : 0) + 1);
+        call.reply(BuzzServer.success());
+    }
+
     private void download(BuzzServer.Call call) throws IOException {
         if (mServer.sessionUser(call.query("UserToken")) == null) {
             call.send(401, "text/plain", "Invalid Token".getBytes(StandardCharsets.UTF_8));

@@ -19,7 +19,7 @@ import java.nio.file.Path;
 final class HomeRoutes {
 
     private static final String BUZZ = "/Services/BuzzAppMob.svc/";
-    private static final int LATEST_HEADLINES = 5;
+    private static final int LATEST_HEADLINES = 10;
 
     private final BuzzServer mServer;
 
@@ -95,7 +95,7 @@ final class HomeRoutes {
     }
 
     /**
-     * The newest headlines, at most LATEST_HEADLINES of them.
+     * The newest headlines, at most LATEST_HEADLINES of them: as many as Home's list shows before its load-more row.
      */
     private JsonArray latestHeadlines(int userId) {
         java.util.List<JsonElement> headlines = new java.util.ArrayList<>();

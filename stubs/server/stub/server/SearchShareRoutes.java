@@ -272,6 +272,10 @@ final class SearchShareRoutes {
         JsonObject item = find(items(), type, itemId);
         if (item == null) {
             item = Items.find(mServer, type, itemId);
+            // The app sends an album's image under the album's type; it is shared, and opened, as an image.
+            if (item != null && kind(type).equals("Image Album") && !item.has("AlbumImages")) {
+                type = "Image";
+            }
         }
         if (item == null) {
             call.reply(BuzzServer.failure("Content not found"));
@@ -283,7 +287,7 @@ final class SearchShareRoutes {
         }
         JsonObject sharer = call.user();
         String title = str(item, "Title").isEmpty() ? str(item, "Question") : str(item, "Title");
-        String name = kind(type).equals("Headlines") ? "headline" : kind(type).equals("Image Album") ? "image album"
+        String name = kind(type).equals("Headlines") ? "headline" : type.equals("Image") ? "image" : kind(type).equals("Image Album") ? "image album"
                 : kind(type).replaceFirst("s$", "").toLowerCase(Locale.ROOT);
         String message = str(sharer, "FirstName") + " " + str(sharer, "LastName") + " has shared the " + name
                 + " \"" + title.replaceAll("<[^>]*>", "") + "\" with you.";

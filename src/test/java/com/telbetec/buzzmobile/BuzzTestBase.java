@@ -107,6 +107,12 @@ public abstract class BuzzTestBase {
         return message == null ? null : message.getText().toString();
     }
 
+    /** How many finished attachment downloads of this item the app reported to the stand-in. */
+    protected int downloads(int id) {
+        com.google.gson.JsonElement count = server.data("downloads").getAsJsonObject().getAsJsonObject("AttachmentDownloads").get(String.valueOf(id));
+        return count == null ? 0 : count.getAsInt();
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

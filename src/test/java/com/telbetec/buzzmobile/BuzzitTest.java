@@ -191,12 +191,14 @@ public class BuzzitTest extends BuzzTestBase {
         ShadowToast.reset();
         root.findViewById(R.id.attachmentFile2).performClick();
         await(() -> details.getString(R.string.image_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> downloads(512) == 2);
         // Without a live session the handler sends nothing.
         server.endSession(com.telbetec.buzzmobile.manager.cacheManager.BMDataCache.getInstance().getCookie().get("cookie_value"));
         pdf.delete();
         root.findViewById(R.id.attachmentFile1).performClick();
         await(() -> details.getString(R.string.failed_to_download_attachment).equals(dialogText()));
         assertFalse(pdf.exists());
+        assertEquals(2, downloads(512));
     }
 
     @Test

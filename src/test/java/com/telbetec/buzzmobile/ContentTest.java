@@ -207,6 +207,7 @@ public class ContentTest extends BuzzTestBase {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertArrayEquals(served("handbook.pdf"), Files.readAllBytes(saved.toPath()));
+        await(() -> downloads(104) == 1);
     }
 
     @Test
@@ -295,21 +296,13 @@ public class ContentTest extends BuzzTestBase {
     }
 
     @Test
-    public void oneImageOpensAloneByItsId() {
-        loginToHome("alice");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMNotificationActivity.class)
-                .putExtra("is_from_notification", true).putExtra("content_type", "Image").putExtra("content_id", "612")
-                .putExtra("notification_type", "share").putExtra("is_from_banner", false);
-        BMNotificationActivity single = start(BMNotificationActivity.class, intent);
-        View image = page(single);
-        assertEquals("Tug of war", text(image, R.id.pagerTitleText));
-    }
-
-    @Test
     public void headlinesPageAndTheDetailsSwipeOrOpenById() {
-        loginToHome("alice");
-        Intent latest = new Intent(RuntimeEnvironment.getApplication(), BMLoadMoreContentActivity.class).putExtra("load_more_type", "Latest News");
-        BMLoadMoreContentActivity more = start(BMLoadMoreContentActivity.class, latest);
+        // Home's headline tab holds the ten newest, then the load-more row that opens the whole list.
+        Activity home = loginToHome("alice");
+        home.findViewById(R.id.latestHeadlines).performClick();
+        RecyclerView tab = ((ViewPager) home.findViewById(R.id.newsFeedsViewpager)).findViewById(R.id.headLineRecycler);
+        await(() -> rows(tab) == 11);
+        BMLoadMoreContentActivity more = open(home, row(tab, 10).findViewById(R.id.loadMore), BMLoadMoreContentActivity.class);
         RecyclerView list = more.findViewById(R.id.headLineRecycler);
         await(() -> rows(list) >= 10 && "New cafeteria menu".equals(text(row(list, 0), R.id.head_line)));
         row(list, 9);

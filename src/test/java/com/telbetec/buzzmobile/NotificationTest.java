@@ -43,10 +43,14 @@ public class NotificationTest extends BuzzTestBase {
         return start(BMNotificationListActivity.class, list);
     }
 
+    /**
+     * Waits for at least count rows: a layout that shows the end of a page asks for the next one by
+     * itself, so the following page may already have arrived.
+     */
     private static RecyclerView rows(Activity list, int id, int count) {
         await(() -> {
             RecyclerView rv = list.findViewById(id);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == count;
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= count;
         });
         RecyclerView rv = list.findViewById(id);
         layout(rv);
@@ -86,7 +90,7 @@ public class NotificationTest extends BuzzTestBase {
         RecyclerView rv = rows(list, R.id.recyler_notic_list, 10);
         assertEquals("Liam Dorsey has shared the article \"Welcome to the new intranet\" with you.", text(row(rv, 0), R.id.txt_notifc_desc));
         row(rv, 9);
-        rows(list, R.id.recyler_notic_list, 12);
+        assertEquals(12, rows(list, R.id.recyler_notic_list, 12).getAdapter().getItemCount());
         row(rv, 0).performClick();
         Intent open = nextStarted(list);
         assertEquals(BMNotificationActivity.class.getName(), open.getComponent().getClassName());

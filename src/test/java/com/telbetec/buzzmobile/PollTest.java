@@ -150,6 +150,7 @@ public class PollTest extends BuzzTestBase {
         View past = results.findViewById(R.id.pastPollLayout);
         assertEquals(List.of("\u25A0  Wednesday  50%", "\u25A0  Friday  50%  (" + results.getString(R.string.your_response) + ")"),
                 options(past));
+        assertEquals(results.getString(R.string.no_of_users) + " 2", text(past, R.id.noOfUsersTV));
         assertTrue(((FrameLayout) past.findViewById(R.id.chartLayout)).getChildAt(0) instanceof BMPieChart);
     }
 

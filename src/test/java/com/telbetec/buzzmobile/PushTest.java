@@ -168,8 +168,9 @@ public class PushTest extends BuzzTestBase {
 
     @Test
     public void aBadgePushShowsItsDialogWhichOpensTheProfile() {
+        // A badge push may carry no content id; the first one after the app starts shows, its repeat does not.
         Activity home = loginToHome("alice");
-        push("notification type", "Badge", "content type", "Badge", "content Id", "4", "message", "Congratulations! You have earned the Pollster badge.");
+        push("notification type", "Badge", "content type", "Badge", "message", "Congratulations! You have earned the Pollster badge.");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Congratulations! You have earned the Pollster badge.", shadowOf(dialog).getMessage().toString());
@@ -179,6 +180,8 @@ public class PushTest extends BuzzTestBase {
         assertEquals(BMUserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(0, profile.getIntExtra("user_id", -1));
         assertNull(shownSnackbar());
+        push("notification type", "Badge", "content type", "Badge", "message", "Congratulations! You have earned the Pollster badge.");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

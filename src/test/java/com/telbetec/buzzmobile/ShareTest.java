@@ -6,15 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telbetec.buzzmobile.activities.BMContentDetailsActivity;
+import com.telbetec.buzzmobile.activities.BMNotificationActivity;
 import com.telbetec.buzzmobile.activities.BMNotificationListActivity;
 import com.telbetec.buzzmobile.activities.BMSearchActivity;
 import com.telbetec.buzzmobile.activities.BMShareContentActivity;
 import com.telbetec.buzzmobile.activities.BMShareViaMessageActivity;
+import com.telbetec.buzzmobile.activities.BMViewImageActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -110,7 +113,7 @@ public class ShareTest extends BuzzTestBase {
 
         share.findViewById(R.id.actionTextButton).performClick();
         SearchTest.awaitReply();
-        assertEquals("Article \"" + ARTICLE + "\"" + share.getString(R.string.shared_info_msg_1_user), alertText());
+        assertEquals("Article \"" + ARTICLE + "\" shared with the selected user.", alertText());
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         await(share::isFinishing);
         assertEquals("You earned 5 points for sharing.", shadowOf(share).getResultIntent().getStringExtra("user_message"));
@@ -124,13 +127,39 @@ public class ShareTest extends BuzzTestBase {
         while (shadowOf(share).getNextStartedActivity() != null) {
             // drops the screens started so far, so that the next login reads its own
         }
+        assertEquals("Alice Moreno has shared the article \"" + ARTICLE + "\" with you.", text(bobsBell().getChildAt(0), R.id.txt_notifc_desc));
+        assertEquals(1, shares(4).size());
+    }
+
+    /** Bob logs in and opens his bell; gives its list once it shows. */
+    private static RecyclerView bobsBell() {
         Activity bobsHome = loginToHome("bob");
         bobsHome.findViewById(R.id.rel_notification_layout).performClick();
         Activity bell = start(BMNotificationListActivity.class, nextStarted(bobsHome));
-        await(() -> ((RecyclerView) bell.findViewById(R.id.recyler_notic_list)).getChildCount() > 0);
-        assertEquals("Alice Moreno has shared the article \"" + ARTICLE + "\" with you.",
-                text(((RecyclerView) bell.findViewById(R.id.recyler_notic_list)).getChildAt(0), R.id.txt_notifc_desc));
-        assertEquals(1, shares(4).size());
+        RecyclerView list = bell.findViewById(R.id.recyler_notic_list);
+        await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void anAlbumsImageSharedWithAColleagueOpensAsThatImage() {
+        Activity home = loginToHome("leader");
+        BMContentDetailsActivity album = ContentTest.banner(home, "Summer picnic");
+        GridView grid = album.findViewById(R.id.imagesGridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        BMViewImageActivity viewer = ContentTest.open(album, grid.getAdapter().getView(0, null, grid).findViewById(R.id.albumImageView), BMViewImageActivity.class);
+        BMShareContentActivity share = ContentTest.open(viewer, ContentTest.page(viewer).findViewById(R.id.shareImage), BMShareContentActivity.class);
+        awaitRows(share);
+        pick(share, "Bob Okafor");
+        share.findViewById(R.id.actionTextButton).performClick();
+        SearchTest.awaitReply();
+        assertEquals("Image \"Tug of war\" shared with the selected user.", alertText());
+
+        RecyclerView bell = bobsBell();
+        assertEquals("Liam Dorsey has shared the image \"Tug of war\" with you.", text(bell.getChildAt(0), R.id.txt_notifc_desc));
+        bell.getChildAt(0).performClick();
+        BMNotificationActivity note = start(BMNotificationActivity.class, nextStarted((Activity) bell.getContext()));
+        assertEquals("Tug of war", text(ContentTest.page(note), R.id.pagerTitleText));
     }
 
     @Test
@@ -147,7 +176,7 @@ public class ShareTest extends BuzzTestBase {
         BMShareViaMessageActivity message = start(BMShareViaMessageActivity.class, intent);
         await(() -> !names(message).isEmpty());
         assertEquals("1. Carol Nguyen", names(message).get(0));
-        assertEquals("Article \"" + ARTICLE + "\"" + share.getString(R.string.shared_info_msg_1_user),
+        assertEquals("Article \"" + ARTICLE + "\" shared with the selected user.",
                 text(message.getWindow().getDecorView(), R.id.sharedInfoText));
         message.findViewById(R.id.sendButton).performClick();
         Intent sms = nextStarted(message);

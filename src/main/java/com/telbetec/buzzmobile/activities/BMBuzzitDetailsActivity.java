@@ -1283,6 +1283,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                     if (object != null) {
                         makeImageAvailableInGallery(object.getAbsolutePath());
                         downloadSuccess();
+                        invokeDownloadTrackingApi();
                     } else
                         downloadFailedAttachment();
                 }
@@ -1449,6 +1450,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                             fileDownloadSuccess();
                             showToast(getString(R.string.image_downloaded));
                             makeFileAvailableInDownloads(object);
+                            invokeDownloadTrackingApi();
                         } else
                             downloadFailedAttachment();
 

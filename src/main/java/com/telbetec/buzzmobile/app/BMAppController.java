@@ -33,7 +33,11 @@ public class BMAppController extends Application implements Application.Activity
     private Activity mCurrentActivityOnTop;
     private BMApplicationStateHandler mApplicationStateHandler;
     private String mLastNotificationMessage = "";
-    private String mLastNotificationMessageId = "";
+    /**
+     * Starts as no push's id (content ids are numbers), not "": an id-less push saves "", and the first one after a
+     * start must not be taken for a repeat of it.
+     */
+    private String mLastNotificationMessageId = "none yet";
     private long mLastTrackApiCallTime;
 
     public static BMAppController getInstance() {

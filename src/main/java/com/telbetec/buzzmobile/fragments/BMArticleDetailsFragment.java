@@ -976,6 +976,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 						if (file != null) {
 							downloadSuccess();
 							makeFileAvailableInDownloads(file);
+							invokeDownloadTrackingApi();
 						} else {
 							downloadFailed();
 						}
@@ -1337,6 +1338,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 				if (file != null) {
 					makeImageAvailableInGallery(file.getAbsolutePath());
 					downloadImageSuccess();
+					invokeDownloadTrackingApi();
 				} else {
 					// Failed to download the file
 					downloadFailedAttachment();
@@ -1420,6 +1422,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 							makeFileAttachmentsAvailableInDownloads(file);
 							fileAttchmentsDownloadSuccess();
 							showToast(getString(R.string.image_downloaded));
+							invokeDownloadTrackingApi();
 						} else {
 							downloadFailedAttachment();
 						}

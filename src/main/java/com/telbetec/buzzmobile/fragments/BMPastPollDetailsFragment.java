@@ -167,6 +167,9 @@ public class BMPastPollDetailsFragment extends BMBaseFragment implements BMTextS
         int total = 0;
         for (BMPollQuizOptionsModel option : options)
             total += option.getResponseCount();
+        // The line gives the total the chart counts: after a vote, the model's NoofUsers is from before it.
+        if (mPollModel.isUserResultAvailable())
+            mNoOfUsersText.setText(getString(R.string.no_of_users) + " " + total);
         float startAngle = -90;
         for (int i = 0; i < options.size(); i++) {
             BMPollQuizOptionsModel option = options.get(i);
