@@ -153,7 +153,7 @@ public class ShareTest extends BuzzTestBase {
         pick(share, "Bob Okafor");
         share.findViewById(R.id.actionTextButton).performClick();
         SearchTest.awaitReply();
-        assertEquals("Image \"Tug of war\" shared with the selected user.", alertText());
+        assertEquals("image \"Tug of war\" shared with the selected user.", alertText());
 
         RecyclerView bell = bobsBell();
         assertEquals("Liam Dorsey has shared the image \"Tug of war\" with you.", text(bell.getChildAt(0), R.id.txt_notifc_desc));
