@@ -269,10 +269,6 @@ final class BuzzitRoutes {
     }
 
     /**
-     * ?url=<file or upload path>&UserToken=<session cookie value>: the file, as an attachment, for a
-     * live session only.
-     */
-    /**
      * Counts a finished attachment download of the item (a buzzit or an article) whose id ends the path, in
      * data/downloads.json "AttachmentDownloads" (item id to count).
      */
@@ -283,6 +279,10 @@ final class BuzzitRoutes {
         call.reply(BuzzServer.success());
     }
 
+    /**
+     * ?url=<file or upload path>&UserToken=<session cookie value>: the file, as an attachment, for a
+     * live session only.
+     */
     private void download(BuzzServer.Call call) throws IOException {
         if (mServer.sessionUser(call.query("UserToken")) == null) {
             call.send(401, "text/plain", "Invalid Token".getBytes(StandardCharsets.UTF_8));
