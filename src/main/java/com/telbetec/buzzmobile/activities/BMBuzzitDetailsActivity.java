@@ -114,6 +114,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bmbuzzit_details);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(buzzitUpdateBroadcastcommon, new IntentFilter("BUZZIT_UPDATE_BROAD_CAST_COMMON"));
         try
         {
             initViews();
@@ -837,8 +838,8 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                     dismissProgressDialog();
                     if (error.equals(WebServiceError.NONE)) {
                         BMTweetsResponseBean tweetsResponseBean = (BMTweetsResponseBean) response;
-                        BMTweetDetailsModel tweetDetailsModel = ((BMTweetsResponseBean) response).getData().getTList().get(0);
-                        if (tweetsResponseBean != null) {
+                        if (tweetsResponseBean != null && tweetsResponseBean.getData().getTList() != null && !tweetsResponseBean.getData().getTList().isEmpty()) {
+                            BMTweetDetailsModel tweetDetailsModel = ((BMTweetsResponseBean) response).getData().getTList().get(0);
                             mResponseData = tweetsResponseBean.getData().getTList();
                             setContentDetails();
                         }
@@ -975,7 +976,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
 
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
 
@@ -1016,14 +1017,12 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
     }
 
     /**
-     * Registers for font size changes and comment updates and resumes the description web view
+     * Registers for font size changes and resumes the description web view
      */
     @Override
     protected void onResume() {
         super.onResume();
         BMFontSizeManager.getInstance().register(this);
-
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(buzzitUpdateBroadcastcommon, new IntentFilter("BUZZIT_UPDATE_BROAD_CAST_COMMON"));
 
         if (description != null) {
             description.onResume();
@@ -1214,7 +1213,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
     private void downloadImagesAttachment() {
 
         try {
-            if (mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos) != null && !mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).equals("")) {
+            if (mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl() != null && !mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl().equals("")) {
 
                 File outPutFolder = new File(Environment.getExternalStorageDirectory(), getString(R.string.folder_name) + File.separator + getString(R.string.buzzImages));
                 if (!outPutFolder.exists()) {
@@ -1338,10 +1337,10 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                         if(getDataType(attachmentPos).equalsIgnoreCase("pdf")) {
                             downLoadAttachment();
                         }
-                        else if (getDataType(attachmentPos).equalsIgnoreCase(pdf)) {
+                        else if (getDataType(attachmentPos).matches("(?i)xlsx|xls|pptx|ppt|docx|doc|txt")) {
                             downLoadAttachment();
                         }
-                        else if (getDataType(attachmentPos).equalsIgnoreCase("jpg")){
+                        else if (getDataType(attachmentPos).matches("(?i)mp4|mp3|jpg|jpeg|png")){
                             downloadImagesAttachment();
                         }
                     } else {
@@ -1436,10 +1435,11 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                 } catch (IOException e) {
                     e.printStackTrace();
                     downloadFailedAttachment();
+                    return;
                 }
                 AQuery aQuery = new AQuery(getApplicationContext());
                 Map<String, String> cookie = BMDataCache.getInstance().getCookie();
-                String mAttachmentUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s", mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl(), cookie.get("cookie_value"));
+                String mAttachmentUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s", Uri.encode(mResponseData.get(mPosition).getAttachmentDetails().get(attachmentPos).getAttachmentUrl(), "/"), cookie.get("cookie_value"));
                 ProgressDialog prgDialog = getDialog();
                 aQuery.progress(prgDialog).download(mAttachmentUrl, mOutPutFile, new AjaxCallback<File>() {
 
