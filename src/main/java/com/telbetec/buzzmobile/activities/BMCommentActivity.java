@@ -277,7 +277,7 @@ public class BMCommentActivity extends BMBaseActivity {
 
 							for (BMCommentModel item : responseList) {
 
-								if (item.getParentID() == -1) {
+								if (item.getParentID() == 0) {
 									if (!mappedComments.containsKey(item.getId())) {
 										mappedComments.put(item.getId(), new ArrayList<BMCommentModel>(0));
 									} else {
