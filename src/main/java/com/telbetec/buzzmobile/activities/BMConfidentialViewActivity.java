@@ -1,6 +1,7 @@
 package com.telbetec.buzzmobile.activities;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -52,7 +53,7 @@ public class BMConfidentialViewActivity extends BMBaseActivity {
         Map<String, String> cookieMap = BMDataCache.getInstance().getCookie();
         mLongUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER + String.format(
                 "/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
-                mAttachmentUrl, cookieMap.get("cookie_value"));
+                Uri.encode(mAttachmentUrl, "/"), cookieMap.get("cookie_value"));
         new URLShort().execute();
     }
 
