@@ -123,6 +123,11 @@ public class BMContentDetailsActivity extends BMBaseActivity {
         // This start entry ("S") pairs with the end entry ("E") added in onDestroy(). Each entry
         // gets its own random GUID.
         addToTrackingList("S");
+        if (getSupportFragmentManager().findFragmentById(R.id.contentLayout) != null) {
+            // A restored fragment is already in contentLayout, so no new one is added.
+            setTitleView();
+            return;
+        }
         if (isFromSearch) {
             if (mContentByCategoryModel == null)
                 return;
@@ -282,7 +287,7 @@ public class BMContentDetailsActivity extends BMBaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.contentLayout, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void addQuizContent(BMQuizModel bean) {
@@ -297,7 +302,7 @@ public class BMContentDetailsActivity extends BMBaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.contentLayout, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void addHeadLinesFragment(BMHeadlineModel bean) {
@@ -357,7 +362,7 @@ public class BMContentDetailsActivity extends BMBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The released position is snapped first, and the font is updated only if the
                 // snapped value differs from the last applied one.
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
                     mSeekBarProgress = mSeekBar.getProgress();
                     ChangeTextSize(BMUtility.getFontRefactor(mSeekBarProgress));
