@@ -130,7 +130,7 @@ public class BMHomeActivity extends BMBaseActivity implements BMMenuDrawerItemSe
                         // response. Every other error uses the generic message for its code.
                         if (error == WebServiceError.SERVICE_FAILURE) {
                             BMUtility.showDialogOk(getResources().getString(R.string.error), ((BMNotificationWidgetResponseBean)
-                                    response).getData().getError().getMessage().getValue(), getApplicationContext(), false);
+                                    response).getData().getError().getMessage().getValue(), BMHomeActivity.this, false);
                         } else {
                             BMUtility.showDialogOk(getResources().getString(R.string.error), WebServiceError.getMessageForError(error),
                                     BMHomeActivity.this, false);
