@@ -87,7 +87,7 @@ public class BMLoadMoreContentActivity extends BMBaseActivity {
         else
             fragment = BMHeadLinesListingFragment.newInstance(null);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.contentLayout, fragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     private void setOnClickListeners() {
