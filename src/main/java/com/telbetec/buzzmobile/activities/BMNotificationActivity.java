@@ -1,6 +1,7 @@
 package com.telbetec.buzzmobile.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -505,8 +506,12 @@ public class BMNotificationActivity extends BMBaseActivity {
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                 dismissProgressDialog();
                 if (error.equals(WebServiceError.NONE)) {
-                    // Only the first item of the list is shown. The list must be non-empty, as
-                    // get(0) throws otherwise.
+                    // Only the first item of the list is shown. An empty list shows an error
+                    // instead.
+                    if (((BMImageDetailsResponseBean) response).getData().getTList().isEmpty()) {
+                        BMUtility.showDialogFinish(getResources().getString(R.string.error), getString(R.string.content_details_not_available), BMNotificationActivity.this, false);
+                        return;
+                    }
                     BMContentByCategoryModel bean = ((BMImageDetailsResponseBean) response).getData().getTList().get(0);
                     if (bean != null) {
                         addImageContent(bean);
@@ -573,17 +578,17 @@ public class BMNotificationActivity extends BMBaseActivity {
 
     private void addArticleContent(BMContentByCategoryModel bean) {
         Fragment fragment = BMArticleDetailsFragment.newInstance(bean, "", -1, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     private void addImageAlbumContent(BMContentByCategoryModel bean) {
         Fragment fragment = BMImageAlbumDetailsFragment.newInstance(bean, "", -1, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     private void addVideoContent(BMContentByCategoryModel bean) {
         Fragment fragment = BMVideoDetailFragment.newInstance(bean, "", -1, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     private void addPollContent(BMPollModel bean) {
@@ -597,7 +602,7 @@ public class BMNotificationActivity extends BMBaseActivity {
         } else {
             fragment = BMPastPollDetailsFragment.newInstance(bean, -1);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     private void addQuizContent(BMQuizModel bean) {
@@ -608,7 +613,7 @@ public class BMNotificationActivity extends BMBaseActivity {
         } else {
             fragment = BMPastQuizDetailsFragment.newInstance(bean, -1);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commitAllowingStateLoss();
     }
 
     private void addBuzzitContent(BMTweetDetailsModel bean) {
@@ -616,12 +621,12 @@ public class BMNotificationActivity extends BMBaseActivity {
 
     private void addHeadLinesFragment(BMHeadlineModel bean) {
         Fragment headLinesFragment = BMHeadlineDetailFragment.newInstance(bean, -1);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, headLinesFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, headLinesFragment).commitAllowingStateLoss();
     }
 
     private void addImageContent(BMContentByCategoryModel bean) {
         Fragment fragment = BMSingleImageDetailsFragment.newInstance(bean, -1, true);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commitAllowingStateLoss();
     }
 
     private void addSocioAdvocacyFragment() {
@@ -642,8 +647,8 @@ public class BMNotificationActivity extends BMBaseActivity {
             e.printStackTrace();
         }
 
-        // Flag 0 is Base64.DEFAULT.
-        String encodedText = Base64.encodeToString(bytesEncode, 0);
+        // Encoded on a single line, then escaped for use in the query string.
+        String encodedText = Uri.encode(Base64.encodeToString(bytesEncode, Base64.NO_WRAP));
 
         // The parameters begin with "&", so the incoming URL is expected to already hold a query
         // string.
@@ -655,7 +660,7 @@ public class BMNotificationActivity extends BMBaseActivity {
         // would append the parameters again.
         Fragment socioAdvocacyFragment = BMSocioAdvocacyFragment.newInstance(mSocioAdvocacyUrl);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentLayout, socioAdvocacyFragment)
+                .replace(R.id.contentLayout, socioAdvocacyFragment)
                 .commit();
     }
 
@@ -689,7 +694,7 @@ public class BMNotificationActivity extends BMBaseActivity {
 
     private void setFollowingTweetsPage() {
         Fragment buzzitFragment = BMTweetListingFragment.newInstance("following_tweets", "", false);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, buzzitFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, buzzitFragment).commit();
     }
 
     private void setSelfTweets() {
@@ -702,7 +707,7 @@ public class BMNotificationActivity extends BMBaseActivity {
         // user, gets an error dialog.
         if (role.equals("CEO") || role.equals("Leader")) {
             Fragment buzzitFragment = BMTweetListingFragment.newInstance("my_tweets", "", false);
-            getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, buzzitFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, buzzitFragment).commit();
         } else {
             BMUtility.showDialogFinish(getString(R.string.error), getString(R.string.unknown_error), this, false);
         }
@@ -763,7 +768,7 @@ public class BMNotificationActivity extends BMBaseActivity {
                                                         }
 
                                                         public void onStopTrackingTouch(SeekBar seekBar) {
-                                                            setSeekBar(progressChanged);
+                                                            setSeekBar(seekBar.getProgress());
                                                             // The text size is pushed only when the snapped step
                                                             // differs from the last applied one, so releasing on
                                                             // the same step does nothing.
