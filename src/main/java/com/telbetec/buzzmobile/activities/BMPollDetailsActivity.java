@@ -164,7 +164,7 @@ public class BMPollDetailsActivity extends BMBaseActivity {
      */
     private void setSeekBarChangedListeners() {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChanged = 0;
+            int progressChanged = mSeekBar.getProgress();
             int initialProgress = 0;
 
             @Override
