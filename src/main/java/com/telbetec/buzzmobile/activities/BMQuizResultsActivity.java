@@ -186,7 +186,7 @@ public class BMQuizResultsActivity extends BMBaseActivity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Snap first, then compare. For example, a drag from 0 to 4 snaps back to 0,
 				// matches mSeekBarProgress, and triggers no update.
-				setSeekBar(progressChanged);
+				setSeekBar(seekBar.getProgress());
 				if (mSeekBarProgress != mSeekBar.getProgress()) {
 					mSeekBarProgress = mSeekBar.getProgress();
 					ChangeTextSize(BMUtility
