@@ -62,6 +62,10 @@ public class BMSearchActivity extends BMBaseActivity implements
 	private final int mPageSize = 10;
 	private int mPageIndex = 0;
 	/**
+	 * Incremented for every new search; callbacks from older searches are ignored.
+	 */
+	private int mSearchRequestId = 0;
+	/**
 	 * True when no page request is in flight. It is cleared before a scroll-triggered request and
 	 * set again when the callback arrives.
 	 */
@@ -316,9 +320,11 @@ public class BMSearchActivity extends BMBaseActivity implements
 					BMSearchActivity.this, false);
 		} else {
 			// A new query resets paging, so the first request shows the full progress dialog.
+			mSearchRequestId++;
+			mProgressLoadMore.setVisibility(View.GONE);
 			mPageIndex = 0;
 			mHasMoreData = true;
-			mLoading = true;
+			mLoading = false;
 			callSearchApi();
 
 		}
@@ -334,12 +340,16 @@ public class BMSearchActivity extends BMBaseActivity implements
 		} else {
 			mProgressLoadMore.setVisibility(View.VISIBLE);
 		}
+		final int requestId = mSearchRequestId;
 		BMSearchApi bmSearchApi = new BMSearchApi();
 		bmSearchApi.startRequest(createRequestBean(), new APIRequestCallBack() {
 
 			@Override
 			public void requestCompleted(BaseResponseBean response,
 					WebServiceError error) {
+				if (requestId != mSearchRequestId) {
+					return;
+				}
 				// Re-enabled before the result is checked, so a failed page can be requested again
 				// by scrolling.
 				mLoading = true;
