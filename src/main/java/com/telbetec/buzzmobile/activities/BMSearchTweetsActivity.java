@@ -65,6 +65,7 @@ public class BMSearchTweetsActivity extends BMBaseActivity implements BMTweetLis
 	 */
 	private boolean mHasMoreData = true, mNotLoading = true, mIsFirstTime = true;
 	private String mSearchText = "";
+	private int mSearchGeneration;
 	/**
 	 * mSelectedPos is the index of the tweet opened for edit or comment. The update callbacks
 	 * apply their changes to that index on return.
@@ -178,6 +179,7 @@ public class BMSearchTweetsActivity extends BMBaseActivity implements BMTweetLis
 				} else {
 					// Clearing the text detaches the adapter and shows the hint again.
 					// setTweetList reattaches the same adapter on the next result.
+					mSearchGeneration++;
 					if (mRecyclerView.getAdapter() != null) {
 						mSearchInfoText.setVisibility(View.VISIBLE);
 						mRecyclerView.setAdapter(null);
@@ -227,7 +229,8 @@ public class BMSearchTweetsActivity extends BMBaseActivity implements BMTweetLis
 		} else {
 			// Paging state is reset so the response replaces the list instead of appending to it.
 			mSearchText = mSearchKeyTextView.getText().toString().trim();
-			mNotLoading = true;
+			mSearchGeneration++;
+			mNotLoading = false;
 			mHasMoreData = true;
 			mPagingInfo = "";
 			mIsFirstTime = true;
@@ -252,10 +255,15 @@ public class BMSearchTweetsActivity extends BMBaseActivity implements BMTweetLis
 			findViewById(R.id.progressLoadMore).setVisibility(View.VISIBLE);
 		}
 
+		final int searchGeneration = mSearchGeneration;
 		getTweetsApi.startRequest(null, new APIRequestCallBack() {
 
 			@Override
 			public void requestCompleted(BaseResponseBean response, WebServiceError error) {
+				if (searchGeneration != mSearchGeneration) {
+					findViewById(R.id.progressLoadMore).setVisibility(View.GONE);
+					return;
+				}
 				if (mIsFirstTime) {
 					dismissProgressDialog();
 				} else {
