@@ -600,10 +600,12 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
 
     private void setSearchResult(BMSearchUserResponseBean bean) {
 
+        // A response that arrives after the search box was emptied is ignored.
+        if (mSearchEditText.getText().toString().trim().length() == 0)
+            return;
         ArrayList<BMSearchUserModel> list = bean.getData().getTList();
-        // Selected users are removed before the emptiness check, so a page whose users are all
-        // already selected counts as empty and ends search paging.
-        list.removeAll(mSelectedUserList);
+        // Selected users are removed after the emptiness check, so only a page the server
+        // returned empty ends search paging.
         if (list.size() <= 0) {
             mHasMoreDataSearchList = false;
             // An empty first search page detaches any adapter and shows the no-users text. Search
@@ -616,6 +618,7 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
                 mIsSearchMode = true;
             }
         } else {
+            list.removeAll(mSelectedUserList);
             mSearchUserList.addAll(list);
             mPageIndexSearchList++;
             setSearchListAdapter();
