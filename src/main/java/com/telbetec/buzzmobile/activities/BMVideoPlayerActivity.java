@@ -83,6 +83,9 @@ public class BMVideoPlayerActivity extends BMBaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 mStartedPlaying = true;
                 findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+                if (mSeekPos > 0) {
+                    mVideoView.seekTo(mSeekPos);
+                }
                 mVideoView.start();
             }
         });
