@@ -150,7 +150,7 @@ public class BMBannerViewPagerAdapter extends PagerAdapter {
 	private void bannerSelected(int position) {
 		// Opens details only for real banners. mContext must be an Activity, since it is cast to
 		// one for the transition.
-		if (!mImages.get(position).getBannerImageWebFriendlyUrl().equals("dummy_image")) {
+		if (!"dummy_image".equals(mImages.get(position).getBannerImageWebFriendlyUrl())) {
 			// The details screen receives the banner's position in the home cache, not its pager
 			// index.
 			int itemPosition = BMHomeApiCacheManager.getInstance().getItemPosition(mImages.get(position));
