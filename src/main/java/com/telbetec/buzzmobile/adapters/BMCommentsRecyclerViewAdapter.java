@@ -61,10 +61,10 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
     private Map<String, String> mCookie;
     BitmapAjaxCallback mBitmapAjaxCallback;
     /**
-     * Static so the static CommentViewHolder can pass it to reply adapters. All instances share
-     * one value, set by the most recent constructor.
+     * Static, so all instances share one value, set by the most recent constructor.
      */
     public static boolean isAnonymous;
+    private final boolean mIsAnonymous;
     /**
      * Rebuilt on every setView call, so it holds the name of the last bound comment.
      */
@@ -82,6 +82,7 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
         mCookie = BMDataCache.getInstance().getCookie();
         mUserProfile = BMDataCache.getInstance().getUser();
         isAnonymous = isanonymous;
+        mIsAnonymous = isanonymous;
     }
 
     @Override
@@ -181,15 +182,16 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
             holder.profileImage.setImageResource(R.drawable.default_avatar);
         }
 
-        // The modified date wins over the created date. With neither, the row keeps whatever date
-        // text it had before.
+        // The modified date wins over the created date. With neither, the date is cleared.
         if (BMUtility.isValid(commentModel.getModifiedDate())) {
             holder.date.setText(BMUtility.getFormattedJsonDate(commentModel.getModifiedDate()));
         } else if (BMUtility.isValid(commentModel.getCreatedDate())) {
             holder.date.setText(BMUtility.getFormattedJsonDate(commentModel.getCreatedDate()));
+        } else {
+            holder.date.setText("");
         }
 
-        // An invalid body leaves the previous text in place.
+        // An invalid body clears the text.
         if (BMUtility.isValid(commentModel.getBody())) {
             if (commentModel.getBody().startsWith(mContext.getString(R.string.divider_html))) {
                 // Newlines become <br/> because HTML rendering folds them into spaces. The trim
@@ -198,6 +200,8 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
             } else {
                 holder.comment.setText(BMUtility.trimTrailingWhiteSpace(Html.fromHtml(commentModel.getBody().replaceAll("\n", "<br/>")).toString()));
             }
+        } else {
+            holder.comment.setText("");
         }
 
         getReplyCommentsList(holder, commentModel);
@@ -210,6 +214,7 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
         // on every bind.
         List<BMCommentModel> replyComments = mappedComments.get(commentModel.getId());
 
+        holder.mReplyAnonymous = mIsAnonymous;
         holder.setReplyAdapter(replyComments);
 
     }
@@ -346,6 +351,7 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
         private TextView txtRplyTweet;
         private ProgressBar progressComment;
         private RecyclerView mReplyCommentsRecyclerView;
+        private boolean mReplyAnonymous;
 
         private CommentViewHolder(Context context, View itemView) {
             super(itemView);
@@ -381,7 +387,7 @@ public class BMCommentsRecyclerViewAdapter extends RecyclerView.Adapter {
         private void setReplyAdapter(List<BMCommentModel> replyList) {
             BMReplyCommentsAdapter replyCommentsAdapter = new BMReplyCommentsAdapter(
                     date.getContext(),
-                    replyList,isAnonymous);
+                    replyList,mReplyAnonymous);
 
             mReplyCommentsRecyclerView.setAdapter(replyCommentsAdapter);
 
