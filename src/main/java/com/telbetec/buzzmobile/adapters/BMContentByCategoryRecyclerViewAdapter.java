@@ -227,6 +227,8 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
             holder.playIcon.setVisibility(View.GONE);
             holder.videoTime.setVisibility(View.GONE);
             if (BMUtility.isValid(contentBean.getAuthorName())) {
+                holder.postedPerson.setVisibility(View.VISIBLE);
+                holder.articleBy.setVisibility(View.VISIBLE);
                 holder.postedPerson.setText(contentBean.getAuthorName());
             } else {
                 holder.postedPerson.setVisibility(View.GONE);
@@ -258,6 +260,8 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
                 }else{
                     holder.liCategory.setVisibility(View.GONE);
                 }
+            }else{
+                holder.liCategory.setVisibility(View.GONE);
             }
             if (contentBean.getSubCategory() != null) {
                 if (!contentBean.getSubCategory().equals("")){
@@ -266,6 +270,8 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
                 }else {
                     holder.lisubCategoryName.setVisibility(View.GONE);
                 }
+            }else {
+                holder.lisubCategoryName.setVisibility(View.GONE);
             }
             // Counts of zero or below show a literal "0". Positive counts go through the shared
             // formatter.
@@ -315,6 +321,7 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
                 holder.contentLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_liked_small, 0, 0, 0);
             else
                 holder.contentLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_small, 0, 0, 0);
+            BMUtility.setLikeOrCommentCount(contentBean.getLikesCount(), holder.contentLikeCount);
             BMUtility.setLikeOrCommentCount(contentBean.getCommentCount(), holder.contentCommentCount);
             setDate(holder.date, contentBean.getModifiedDate());
         } catch (Exception e) {
@@ -390,7 +397,7 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
             setCountInTextView(holder.albumCommentCount, contentBean.getCommentCount());
             setDate(holder.albumDate, contentBean.getModifiedDate());
             // With 7 images the badge reads "+4". With 3 or fewer it is hidden.
-            if (contentBean.getAlbumImages().size() <= 3) {
+            if (contentBean.getAlbumImages() == null || contentBean.getAlbumImages().size() <= 3) {
                 holder.moreCountText.setVisibility(View.GONE);
             } else {
                 holder.moreCountText.setVisibility(View.VISIBLE);
@@ -433,6 +440,13 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
                 }
                 // Runs whether or not a cover was found.
                 setAlbumImages(holder, contentBeanGrid);
+            } else {
+                holder.progressAlbum.setVisibility(View.GONE);
+                holder.albumCoverImage.setImageResource(R.drawable.album_large_placeholder);
+                holder.progressFirstAlbum.setVisibility(View.GONE);
+                holder.firstAlbumImage.setImageResource(R.drawable.album_small_placeholder);
+                holder.progressSecondAlbum.setVisibility(View.GONE);
+                holder.secondAlbumImage.setImageResource(R.drawable.album_small_placeholder);
             }
         } catch (Exception e) {
             e.printStackTrace();
