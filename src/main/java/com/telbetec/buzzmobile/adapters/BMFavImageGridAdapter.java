@@ -105,6 +105,7 @@ public class BMFavImageGridAdapter extends BaseAdapter {
                 setImage(cellUrl, viewCache.getSingleImageView(), R.drawable.album_small_placeholder, viewCache.progressAlbum);
             } else {
                 viewCache.progressAlbum.setVisibility(View.GONE);
+                viewCache.getSingleImageView().setTag(AQuery.TAG_URL, null);
                 viewCache.getSingleImageView().setImageResource(R.drawable.album_small_placeholder);
             }
         }
