@@ -135,6 +135,8 @@ public class BMHeadLinesRecyclerViewAdapter extends RecyclerView.Adapter {
         // The date is written only when the modified value is valid.
         if (BMUtility.isValid(headlineModel.getModified())) {
             holder.date.setText(BMUtility.getFormattedJsonDate(headlineModel.getModified()));
+        } else {
+            holder.date.setText("");
         }
 
     }
