@@ -184,11 +184,13 @@ public class BMLikeListAdapter extends
         }
 
         // The modified date takes precedence over the created date. If neither is valid the time
-        // text is left untouched, so a recycled row keeps whatever time it showed before.
+        // text is cleared.
         if (BMUtility.isValid(contentBeans.get(i).getModifiedDate())) {
             holder.time.setText(BMUtility.getTimeAgoString(contentBeans.get(i).getModifiedDate()));
         } else if (BMUtility.isValid(contentBeans.get(i).getCreatedDate())) {
             holder.time.setText(BMUtility.getTimeAgoString(contentBeans.get(i).getCreatedDate()));
+        } else {
+            holder.time.setText("");
         }
 
     }
