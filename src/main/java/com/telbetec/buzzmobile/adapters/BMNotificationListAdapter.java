@@ -80,10 +80,12 @@ public class BMNotificationListAdapter extends
         try {
 
             BMUtility.setCustomFont(context, holder.time, "Raleway-Regular.ttf");
-            // The time is written only when the created date is valid. Otherwise a recycled row
-            // keeps its previous time.
+            // The time is written only when the created date is valid. Otherwise the time is
+            // cleared.
             if (BMUtility.isValid(bMNotificationListResponseBean.get(position).getCreatedDate())) {
                 holder.time.setText(BMUtility.getFormattedJsonDate(bMNotificationListResponseBean.get(position).getCreatedDate()));
+            } else {
+                holder.time.setText("");
             }
             holder.desc.setText(bMNotificationListResponseBean.get(position).getMessage());
             // Unviewed notifications use the semi-bold face and viewed ones the regular face.
