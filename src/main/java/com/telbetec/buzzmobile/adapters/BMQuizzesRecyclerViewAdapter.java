@@ -131,11 +131,14 @@ public class BMQuizzesRecyclerViewAdapter extends RecyclerView.Adapter<BMQuizzes
 
         // Quiz items never show a comment count.
         viewHolder.commentCountText.setVisibility(View.GONE);
-        // Without a valid modified date, the date view keeps whatever text it already had.
+        // Without a valid modified date, the date view is cleared.
         if (BMUtility.isValid(quiz.getModifiedDate())) {
             viewHolder.dateText.setText
                     (BMUtility.getTimeAgoString(quiz.getModifiedDate()));
 
+        }
+        else {
+            viewHolder.dateText.setText("");
         }
         // Without a usable URL, no request is made: the spinner is hidden and the placeholder is
         // shown.
