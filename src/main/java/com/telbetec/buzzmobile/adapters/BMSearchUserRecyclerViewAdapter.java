@@ -75,7 +75,7 @@ public class BMSearchUserRecyclerViewAdapter extends RecyclerView.Adapter<BMSear
      */
     private void setView(ViewHolder holder, BMSearchUserModel searchUserModel) {
         setBasicDetails(holder, searchUserModel);
-        // The badge is only changed when a role is present. A drawable id of 0 clears the
+        // The badge is cleared when no role is present. A drawable id of 0 clears the
         // right-hand badge.
         if (BMUtility.isValid(searchUserModel.getRole())) {
             if (searchUserModel.getRole().equals(mContext.getString(R.string.leader))) {
@@ -85,11 +85,13 @@ public class BMSearchUserRecyclerViewAdapter extends RecyclerView.Adapter<BMSear
             } else {
                 setIconForUser(holder, 0);
             }
+        } else {
+            setIconForUser(holder, 0);
         }
         // The follow button is shown only for leaders, and never on the signed-in user's own
         // entry.
         if (BMDataCache.getInstance().getUser().getUserId() != searchUserModel.getUserId() &&
-                searchUserModel.getRole().equals(mContext.getString(R.string.leader))) {
+                mContext.getString(R.string.leader).equals(searchUserModel.getRole())) {
             holder.followText.setVisibility(View.VISIBLE);
             setFollowStatus(holder, searchUserModel);
         } else {
@@ -126,7 +128,7 @@ public class BMSearchUserRecyclerViewAdapter extends RecyclerView.Adapter<BMSear
         }
         // INVISIBLE rather than GONE keeps the department's space in the layout. A CEO row never
         // shows a department, even when one is set.
-        if (!BMUtility.isValid(searchUserModel.getDepartment()) || searchUserModel.getRole().equals(mContext.getString(R.string.ceo))) {
+        if (!BMUtility.isValid(searchUserModel.getDepartment()) || mContext.getString(R.string.ceo).equals(searchUserModel.getRole())) {
             holder.departmentText.setVisibility(View.INVISIBLE);
         } else {
             holder.departmentText.setVisibility(View.VISIBLE);
