@@ -50,6 +50,10 @@ public class BMShareContentUserListAdapter extends
         Arrays.sort(mSortedKeys);
     }
 
+    private String nameOrEmpty(String part) {
+        return part == null ? "" : part;
+    }
+
     @Override
     public BMShareContentUserListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).
@@ -79,8 +83,8 @@ public class BMShareContentUserListAdapter extends
             holder.listIndexTextView.setVisibility(View.GONE);
         }
         holder.nameLayout.setBackgroundColor(mContext.getResources().getColor(R.color.selected_user_bg));
-        holder.userNameTextView.setText(mSelectedUserList.get(position).getFirstName() + " "
-                + mSelectedUserList.get(position).getLastName());
+        holder.userNameTextView.setText((nameOrEmpty(mSelectedUserList.get(position).getFirstName()) + " "
+                + nameOrEmpty(mSelectedUserList.get(position).getLastName())).trim());
         holder.selectionImageView.setImageResource(R.drawable.minus);
         final BMSearchUserModel selectedUser = mSelectedUserList.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +116,9 @@ public class BMShareContentUserListAdapter extends
         }
         if (mUserList.containsKey(hashKey)) {
             if (mUserList.get(hashKey).contains(selectedUser)) {
-                // If the user is already listed in the section, the rows are refreshed and the
-                // method returns without updating the count label.
+                // If the user is already listed in the section, the count label and the rows are
+                // refreshed and the method returns.
+                mSelectCountTextView.setText(mSelectedUserList.size() + " " + mContext.getString(R.string.selected));
                 notifyDataSetChanged();
                 return;
             } else {
@@ -151,7 +156,8 @@ public class BMShareContentUserListAdapter extends
         }
 
         holder.nameLayout.setBackgroundColor(mContext.getResources().getColor(R.color.light_gray));
-        holder.userNameTextView.setText(name);
+        holder.userNameTextView.setText((nameOrEmpty(itemDetails.user.getFirstName()) + " "
+                + nameOrEmpty(itemDetails.user.getLastName())).trim());
         holder.selectionImageView.setImageResource(R.drawable.add);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
