@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.telbetec.buzzmobile.R;
 import com.telbetec.buzzmobile.app.BMAppController;
@@ -65,6 +66,23 @@ public class BMTopFeedsPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		switch (position) {
+		case 0:
+			mContentByCategoryFragment = (BMContentByCategoryFragment) item;
+			break;
+		case 1:
+			mLatestNewsFragment = (BMHeadLinesListingFragment) item;
+			break;
+		case 2:
+			mTweetListFragment = (BMTweetListingFragment) item;
+			break;
+		}
+		return item;
+	}
+
+	@Override
 	public int getCount() {
 		return FRAGMENT_SIZE;
 	}
@@ -89,13 +107,17 @@ public class BMTopFeedsPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Pages 0 and 1 must have been created first. If the first field is still null, the exception
-	 * skips the headlines call as well and is only printed.
+	 * Pages 0 and 1 are updated when they exist; a page that has not been created yet is skipped
+	 * without affecting the other.
 	 */
 	public void notifyNewsUpdated() {
 		try {
-			mContentByCategoryFragment.buzzpicksUpdated();
-			mLatestNewsFragment.newsUpdated();
+			if (mContentByCategoryFragment != null) {
+				mContentByCategoryFragment.buzzpicksUpdated();
+			}
+			if (mLatestNewsFragment != null) {
+				mLatestNewsFragment.newsUpdated();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
