@@ -89,11 +89,13 @@ RecyclerView.Adapter<BMTweetsRecyclerViewAdapter.ViewHolder>{
 			BMUtility.setLikeOrCommentCount(model.getCommentCount(),holder.commentCount);
 			
 			// Modified time is preferred over created time. If neither is valid, the date text is
-			// left unchanged.
+			// cleared.
 			if (BMUtility.isValid(model.getModifiedTime())) {
 				holder.date.setText(BMUtility.getFormattedJsonDate(model.getModifiedTime()));
 			} else if (BMUtility.isValid(model.getCreatedTime())) {
 				holder.date.setText(BMUtility.getFormattedJsonDate(model.getCreatedTime()));
+			} else {
+				holder.date.setText("");
 			}
 			
 			setTweet(holder,model);
@@ -177,6 +179,7 @@ RecyclerView.Adapter<BMTweetsRecyclerViewAdapter.ViewHolder>{
 				holder.designation.setText(model.getUserDetails().getDesignation());
 			} else{
 				holder.designation.setVisibility(View.GONE);
+				holder.ivdesignation.setVisibility(View.GONE);
 			}
 
 			// Stays empty when there is no valid picture URL.
@@ -374,8 +377,10 @@ RecyclerView.Adapter<BMTweetsRecyclerViewAdapter.ViewHolder>{
 			mTweetList.get(position).setHasCurrentUserLiked(true);
 			int likeCount = mTweetList.get(position).getLikeCount();
 			mTweetList.get(position).setLikeCount(likeCount+1);
-			holder.txtlikeCount.setText(""+(likeCount+1));
-			holder.likeCount.setImageResource(R.drawable.list_liked_small);
+			if (holder.getAdapterPosition() == position) {
+				holder.txtlikeCount.setText(""+(likeCount+1));
+				holder.likeCount.setImageResource(R.drawable.list_liked_small);
+			}
 			mTweetListListener.likeTweet(position);
 		} catch (Exception e) {
 			e.printStackTrace();
