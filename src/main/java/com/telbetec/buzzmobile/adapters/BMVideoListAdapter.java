@@ -122,6 +122,8 @@ public class BMVideoListAdapter extends RecyclerView.Adapter<BMVideoListAdapter.
                 } else {
                     holder.licategory.setVisibility(View.GONE);
                 }
+            } else {
+                holder.licategory.setVisibility(View.GONE);
             }
             if (contentBeans != null && contentBeans.get(position).getSubCategory() != null) {
                 if (!contentBeans.get(position).getSubCategory().equals("")) {
@@ -130,6 +132,8 @@ public class BMVideoListAdapter extends RecyclerView.Adapter<BMVideoListAdapter.
                 } else {
                     holder.lisubcategory.setVisibility(View.GONE);
                 }
+            } else {
+                holder.lisubcategory.setVisibility(View.GONE);
             }
             // Counts of zero or below show "0".
             if (contentBeans.get(position).getLikesCount() > 0) {
@@ -161,6 +165,8 @@ public class BMVideoListAdapter extends RecyclerView.Adapter<BMVideoListAdapter.
 
             if (BMUtility.isValid(contentBeans.get(position).getModifiedDate()))
                 holder.videoTime.setText(BMUtility.getTimeAgoString(contentBeans.get(position).getModifiedDate()));
+            else
+                holder.videoTime.setText("");
         } catch (Exception e) {
             e.printStackTrace();
         }
