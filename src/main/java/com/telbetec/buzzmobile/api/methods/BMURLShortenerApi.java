@@ -19,15 +19,18 @@ public class BMURLShortenerApi {
      * address null means BuildConfig.URL_SHORTENER. Returns null when the call fails.
      */
     public JSONObject getJSONFromUrl(String address, String longUrl) {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(address != null ? address : BuildConfig.URL_SHORTENER);
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setEntity(new StringEntity(new JSONObject().put("longUrl", longUrl).toString(), "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             return new JSONObject(EntityUtils.toString(httpResponse.getEntity(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
