@@ -45,7 +45,7 @@ public class BMBaseData implements Serializable {
         if (Error == null) {
             mError = WebServiceError.NONE;
         } else {
-            if (Error.getMessage().getValue() != null && !Error.getMessage().getValue().equals("")) {
+            if (Error.getMessage() != null && Error.getMessage().getValue() != null && !Error.getMessage().getValue().equals("")) {
                 // An expired or invalid token logs the user out
                 if (Error.getMessage().getValue().equalsIgnoreCase("Invalid Token")) {
                     BMAppController.getInstance().forceLogout();
