@@ -71,8 +71,7 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
     private String SubCategory;
 
     /**
-     * The copy constructor does not copy this list, or IsAnonymous, IsUserResultAvailable,
-     * NoofUsers, Allowsharing, Category and SubCategory, so a copy has them at their defaults.
+     * The copy constructor makes a shallow copy of this list, as with the other lists.
      */
     private List<Attachments> Attachments;
 
@@ -231,6 +230,16 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
         this.isSelected = new Boolean(copyInstance.isSelected);
         this.IsAnswered = new Boolean(copyInstance.IsAnswered);
         this.ShowResult = new Boolean(copyInstance.ShowResult);
+        this.IsAnonymous = copyInstance.IsAnonymous;
+        this.IsUserResultAvailable = copyInstance.IsUserResultAvailable;
+        this.NoofUsers = copyInstance.NoofUsers;
+        this.Allowsharing = copyInstance.Allowsharing;
+        if (BMUtility.isValid(copyInstance.Category))
+            this.Category = new String(copyInstance.Category);
+        if (BMUtility.isValid(copyInstance.SubCategory))
+            this.SubCategory = new String(copyInstance.SubCategory);
+        if (copyInstance.Attachments != null)
+            this.Attachments = new ArrayList<Attachments>(copyInstance.Attachments);
     }
 
     public String getAuthorName() {
@@ -497,10 +506,10 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
         boolean result = false;
         if (o instanceof BMContentByCategoryModel) {
             final BMContentByCategoryModel other = (BMContentByCategoryModel) o;
-            // this.ContentType must be non-null, or a NullPointerException is thrown. If only
-            // other.ContentType is null, the result is false. The same Id under two content types
-            // counts as two different items.
-            if (this.Id == other.Id && this.ContentType.equals(other.ContentType))
+            // Two null content types match. If only one ContentType is null, the result is
+            // false. The same Id under two content types counts as two different items.
+            if (this.Id == other.Id && (this.ContentType == null ? other.ContentType == null
+                    : this.ContentType.equals(other.ContentType)))
                 result = true;
         }
         return result;
