@@ -103,6 +103,8 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 
 	private int size,attachmentPos;
 	private int mPosition = -1;
+	// Download waiting for storage permission: 0 main attachment, 1 media attachment, 2 list attachment
+	private int mPendingDownloadType = 0;
 	private boolean mIsFromFavourites = false;
 	private boolean mIsFromBanner = false;
 	private static final String PDF = "pdf";
@@ -928,6 +930,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 						!= PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							PERMISSIONS_WRITE_EXTERNAL_STORAGE);
+					mPendingDownloadType = 0;
 				} else {
 					downLoadAttachment();
 				}
@@ -962,13 +965,14 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 				} catch (IOException e) {
 					e.printStackTrace();
 					downloadFailed();
+					return;
 				}
 
 				AQuery mAQuery = new AQuery(getActivity());
 				Map<String, String> cookie = BMDataCache.getInstance().getCookie();
 				String downloadUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER
 						+ String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
-						mResponseData.getAttachmentURL(), cookie.get("cookie_value"));
+						Uri.encode(mResponseData.getAttachmentURL(), "/"), cookie.get("cookie_value"));
 
 				ProgressDialog prgDialog = getDialog();
 				mAQuery.progress(prgDialog).download(downloadUrl, mOutPutFile, new AjaxCallback<File>() {
@@ -1246,7 +1250,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 	@SuppressLint("MissingSuperCall")
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		mArticleContent.destroy();
 	}
 	@Override
@@ -1256,7 +1260,17 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 
 			case PERMISSIONS_WRITE_EXTERNAL_STORAGE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					downLoadAttachment();
+					if (mPendingDownloadType == 1) {
+						downloadImagesAttachment();
+					} else if (mPendingDownloadType == 2) {
+						try {
+							downLoadListAttachment();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						downLoadAttachment();
+					}
 				}
 				else{
 					Toast.makeText(getActivity(), R.string.permission_denied, Toast.LENGTH_SHORT).show();
@@ -1274,6 +1288,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						PERMISSIONS_WRITE_EXTERNAL_STORAGE);
+				mPendingDownloadType = 1;
 			} else {
 				downloadImagesAttachment();
 			}
@@ -1283,7 +1298,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 	}
 
 	private void downloadImagesAttachment() {
-		if (mResposeDataAttachment.getAttachments().get(attachmentPos) != null && !mResposeDataAttachment.getAttachments().get(attachmentPos).equals("")) {
+		if (mResposeDataAttachment.getAttachments().get(attachmentPos).getAttachmentUrl() != null && !mResposeDataAttachment.getAttachments().get(attachmentPos).getAttachmentUrl().equals("")) {
 
 			File outPutFolder = new File(Environment.getExternalStorageDirectory(), getString(R.string.folder_name)
 					+ File.separator + getString(R.string.buzzImages));
@@ -1366,6 +1381,7 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						PERMISSIONS_WRITE_EXTERNAL_STORAGE);
+				mPendingDownloadType = 2;
 			} else {
 				try {
 					downLoadListAttachment();
@@ -1406,14 +1422,14 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 			} catch (IOException e) {
 				e.printStackTrace();
 				downloadFailedAttachment();
-
+				return;
 			}
 
 				AQuery mAQuery = new AQuery(getActivity());
 				Map<String, String> cookie = BMDataCache.getInstance().getCookie();
 				String downloadUrl = com.telbetec.buzzmobile.BuildConfig.BASE_URL + com.telbetec.buzzmobile.BuildConfig.GENERAL_PORT_NUMBER
 						+ String.format("/Services/FileDownLoadHandler.ashx?url=%s&UserToken=%s",
-						mResposeDataAttachment.getAttachments().get(attachmentPos).getAttachmentUrl(), cookie.get("cookie_value"));
+						Uri.encode(mResposeDataAttachment.getAttachments().get(attachmentPos).getAttachmentUrl(), "/"), cookie.get("cookie_value"));
 
 				ProgressDialog prgDialog = getDialog();
 				mAQuery.progress(prgDialog).download(downloadUrl, mOutPutFile, new AjaxCallback<File>() {
