@@ -93,6 +93,8 @@ public class BMCelebrationWallFragment extends Fragment {
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                 mIsApiCall = false;
+                if (error != WebServiceError.NONE && mPageNo > 0)
+                    mPageNo--;
                 if (!isAdded())
                     return;
                 mView.findViewById(R.id.progress).setVisibility(View.GONE);
