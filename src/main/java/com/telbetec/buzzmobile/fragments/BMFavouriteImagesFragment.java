@@ -137,6 +137,9 @@ public class BMFavouriteImagesFragment extends BMBaseFragment implements BMOnFav
                                  int visibleItemCount, int totalItemCount) {
                 // Requests are re-armed in the response callback. Loading clears only once the
                 // adapter reports more items than recorded.
+                if (totalItemCount < mPreviousTotal - 1) {
+                    mPreviousTotal = totalItemCount + 1;
+                }
                 if (mLoading && (totalItemCount > mPreviousTotal)) {
                     mLoading = false;
                     mPreviousTotal = totalItemCount;
@@ -215,6 +218,7 @@ public class BMFavouriteImagesFragment extends BMBaseFragment implements BMOnFav
     private void setFavImages() {
         // With a cached list, the adapter is rebuilt from it without a network call.
         if (mImageList == null || mImageList.isEmpty()) {
+            mPagingInfo = "";
             getFavoriteList();
         } else {
             mImageGridAdapter = new BMFavImageGridAdapter(getActivity(), mImageList, this, mIsDeleteMode, this);
