@@ -28,8 +28,8 @@ public class BMFavouritesFragment extends BMBaseFragment {
     private BMFavouriteAlbumsFragment mAlbumFragment;
 
     /**
-     * One flag for all tabs, not reset on tab switch. Each toggle inverts the last state and
-     * forwards it to the visible tab.
+     * One flag for the visible tab, turned off before a tab switch. Each toggle inverts the last
+     * state and forwards it to the visible tab.
      */
     private boolean mIsDeleteMode = false;
 
@@ -111,13 +111,15 @@ public class BMFavouritesFragment extends BMBaseFragment {
 
     private void setSelection(TextView textView) {
         // Receives both the previous and the new tab, so it must run before mSelectedTab changes.
+        if (mIsDeleteMode) {
+            toggleRemoveMode();
+        }
         BMUtility.setSelected(getActivity(), mSelectedTab, textView);
         mSelectedTab = textView;
     }
 
     private void setFavArticles() {
-        // Instances are created once and reused, so returning to a tab keeps its loaded list and
-        // delete-mode state.
+        // Instances are created once and reused, so returning to a tab keeps its loaded list.
         if (mArticleFragment == null) {
             mArticleFragment = BMFavArticlesVideosFragment.newInstance("Articles");
         }
