@@ -102,9 +102,9 @@ public class BMFollowingFragment extends BMBaseFragment {
 	private void setView() {
 		// Runs twice on first load. With no rows it starts the request, and setResult calls it
 		// again once page 1 fills the list, which builds the adapter.
-		if (mFollowingList == null || mFollowingList.isEmpty() || !isAdded()) {
+		if (mFollowingList == null || mFollowingList.isEmpty()) {
 			callFollowApi();
-		} else {
+		} else if (isAdded()) {
 			mAdapter = new BMFollowingRecyclerViewAdapter(getActivity(), mFollowingList, mOnClickListener);
 			mRecyclerView.setAdapter(mAdapter);
 		}
@@ -193,6 +193,9 @@ public class BMFollowingFragment extends BMBaseFragment {
 					if (isAdded())
 						showAlert(getResources().getString(R.string.error), WebServiceError.getMessageForError(error));
 				}
+				// A failed later page is asked for again on the next scroll.
+				if (error != WebServiceError.NONE && mPageIndex > 1)
+					mPageIndex--;
 			}
 		}, mPageIndex, mPageSize, mId, mIsFollowing);
 	}
