@@ -573,7 +573,9 @@ public class BMImageAlbumDetailsFragment extends BMBaseFragment implements BMIma
                 dismissProgressDialog();
                 if (error.equals(WebServiceError.NONE)) {
                     mContentBean = ((BMContentDetailsResponseBean) responseBean).getData();
-                    setAlbumDetails();
+                    if (isAdded()) {
+                        setAlbumDetails();
+                    }
                 } else {
                     if (error == WebServiceError.SERVICE_FAILURE) {
                         if (isAdded()) {
