@@ -335,7 +335,9 @@ public class BMImageDetailsFragment extends BMBaseFragment implements BMTextSize
    */
   private void setLiked() {
     mLikeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.liked_details, 0, 0, 0);
-    mLikeTextView.setTextColor(getResources().getColor(R.color.text_blue));
+    if (isAdded()) {
+      mLikeTextView.setTextColor(getResources().getColor(R.color.text_blue));
+    }
 
     // The text is set from the old count plus one before the model is incremented. For example, 4
     // shows "5" and stores 5. Swapping the two lines would show 6.
