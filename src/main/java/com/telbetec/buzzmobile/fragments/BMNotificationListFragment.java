@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.telbetec.buzzmobile.R;
 import com.telbetec.buzzmobile.adapters.BMNotificationListAdapter;
 import com.telbetec.buzzmobile.api.methods.BMNotificationListApi;
-import com.telbetec.buzzmobile.api.models.responsebeans.BMAboutBuzzResponseBean;
 import com.telbetec.buzzmobile.api.models.responsebeans.BMNotificationListResponseBean;
 import com.telbetec.buzzmobile.utilities.BMUtility;
 import com.telbetec.buzzmobile.webservice.base.beans.BaseResponseBean;
@@ -159,8 +158,9 @@ public class BMNotificationListFragment extends Fragment {
                         mHasMoreData = false;
                     }
                 } else {
-                    // A null or empty page shows the no-data text.
-                    txtNodata.setVisibility(View.VISIBLE);
+                    // A null or empty page shows the no-data text when nothing is loaded yet.
+                    if (mContentBeans == null || mContentBeans.isEmpty())
+                        txtNodata.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -201,6 +201,8 @@ public class BMNotificationListFragment extends Fragment {
                 } else {
                     mProgressLoadMore.setVisibility(View.GONE);
                 }
+                if (error != WebServiceError.NONE && pageNo > 0)
+                    pageNo = pageNo - 1;
                 if (error == WebServiceError.NONE) {
                     BMNotificationListResponseBean bean = (BMNotificationListResponseBean) response;
 
@@ -223,7 +225,7 @@ public class BMNotificationListFragment extends Fragment {
                 } else if (error == WebServiceError.SERVICE_FAILURE) {
                     if (isAdded()) {
                         BMUtility.showDialogOk(getActivity().getResources().getString(R.string.error),
-                                ((BMAboutBuzzResponseBean) response).getData().getError().getMessage().getValue(), getActivity(), false);
+                                ((BMNotificationListResponseBean) response).getData().getError().getMessage().getValue(), getActivity(), false);
                     }
                 } else {
                     if (isAdded())
@@ -240,6 +242,7 @@ public class BMNotificationListFragment extends Fragment {
         // Remembers the adapter's position so that the next first-page load scrolls back to it.
         if (adapter != null)
             position = adapter.getPos();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter(getString(R.string.poll)));
 
     }
