@@ -290,7 +290,8 @@ public class BMPastQuizDetailsFragment extends BMBaseFragment implements BMTextS
         mQuizModel.setIsLiked(true);
         // The broadcast is sent after the model update, so it carries the new liked flag and
         // count. notifyLiked runs after this method for the same reason.
-        sendBroadCast(mQuizModel.getIsLiked(), mQuizModel.getLikesCount(), mPosition, mQuizModel.getId());
+        if (isAdded())
+            sendBroadCast(mQuizModel.getIsLiked(), mQuizModel.getLikesCount(), mPosition, mQuizModel.getId());
     }
 
     private void notifyLiked() {
