@@ -230,6 +230,7 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
         radioButtonIds.add(R.id.radioOption2);
         radioButtonIds.add(R.id.radioOption3);
         radioButtonIds.add(R.id.radioOption4);
+        radioButtonIds.add(R.id.radioOption5);
     }
     /**
      * @description : set the number of days in which the poll is active.
@@ -387,7 +388,7 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
      */
     private void setFont()
     {
-        for (int i=0;i<5;i++)
+        for (int i=0;i<radioButtonIds.size();i++)
         {
             if(radioButtonIds.get(i)==mPollModel.getSelectedRadioId())
             {
@@ -455,6 +456,10 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
             public void requestCompleted(BaseResponseBean response, WebServiceError error)
             {
                 dismissProgressDialog();
+                if (!isAdded())
+                {
+                    return;
+                }
                 if (error == WebServiceError.NONE)
                 {
                     BMSavePollResponseBean bean = (BMSavePollResponseBean) response;
