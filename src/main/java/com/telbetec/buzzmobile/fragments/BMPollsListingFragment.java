@@ -52,6 +52,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
     private final int pageSize = 10;
     View.OnClickListener mOnClickListener;
     private int positions;
+    private int mAnsweredId;
     private boolean searchResult;
     private ProgressBar mProgress, mProgressLoadMore;
     private RecyclerView mRecyclerView;
@@ -72,6 +73,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
     private boolean mIsContentUpdated = false;
     private String mPagingInfo = "";
     private int mPageIndex = 0;
+    private int mSearchGeneration;
 
     ArrayList<BMFilterModel> mFilterModelList = new ArrayList<>();
     private BMPollsRecyclerViewAdapter mPollRecyclerViewAdapter;
@@ -96,6 +98,8 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
         // The listener stays registered from onCreate to onDestroy. Updates that arrive while the
         // fragment is paused only set mIsContentUpdated and are drawn in onResume.
         BMInteractionUpdateManager.getInstance().register(this);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter("POLL_UPDATE_BROADCAST"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcasts, new IntentFilter("POLL_UPDATE_BROADCAST_COMMENT"));
     }
 
     @Override
@@ -145,8 +149,6 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
         super.onResume();
         mIemNotClicked = true;
         updateData();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter("POLL_UPDATE_BROADCAST"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcasts, new IntentFilter("POLL_UPDATE_BROADCAST_COMMENT"));
     }
 
     @Override
@@ -174,7 +176,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     // and the mPagingInfo cursor; searching uses isLoading/ismHasMoreData and
                     // mPageIndex. Each "loading" flag is true only while no request of that kind
                     // is in flight.
-                    if (mLoading && txtSearch.getText().length() == 0) {
+                    if (mLoading && (txtSearch.getText().length() == 0 || mContentBeans == null)) {
                         // This fires once the last item is on screen. For example, 5 visible
                         // children with the first at position 5 and 10 items in total gives 5 + 5
                         // >= 10.
@@ -184,7 +186,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                             mLoading = false;
                             getPollsList();
                         }
-                    } else if (isLoading && txtSearch.getText().length() > 0 && (mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
+                    } else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null && (mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
                         isLoading = false;
                         // The index is raised before the call so that createRequestBean asks for
                         // the next page. Index 0 always means the first page.
@@ -216,6 +218,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                         // Search paging is reset so the next search starts from page 0, and
                         // setPolls reuses mPollList when it is cached.
                         mPageIndex = 0;
+                        mContentBeans = null;
                         isLoading = true;
                         ismHasMoreData = true;
                         setPolls();
@@ -243,7 +246,6 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     isLoading = true;
                     ismHasMoreData = true;
                     ismHasMoreData = true;
-                    setPolls();
 
                 }
             });
@@ -258,6 +260,10 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
             if (txtSearch.getText().toString().trim().equals("")) {
                 BMUtility.showDialogOk(getResources().getString(R.string.error), getResources().getString(R.string.enter_keyword_to_search), getActivity(), false);
             } else {
+                mPageIndex = 0;
+                mSearchGeneration++;
+                isLoading = false;
+                ismHasMoreData = true;
                 callSearchApi();
             }
         } catch (Exception e) {
@@ -275,9 +281,14 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
             } else {
                 mProgressLoadMore.setVisibility(View.VISIBLE);
             }
+            final int searchGeneration = mSearchGeneration;
             new BMSearchPollsApi().startRequest(createRequestBean(), new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
+                    if (searchGeneration != mSearchGeneration) {
+                        mProgressLoadMore.setVisibility(View.GONE);
+                        return;
+                    }
                     // The flag is reset on every outcome, including errors, so scrolling can retry
                     // a failed page.
                     isLoading = true;
@@ -290,12 +301,15 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                         BMPollsResponseBean bean = (BMPollsResponseBean) response;
                         setSearchResult(bean);
                     } else {
-                        if (error == WebServiceError.SERVICE_FAILURE) {
+                        if (mPageIndex > 0) {
+                            mPageIndex--;
+                        }
+                        if (error == WebServiceError.SERVICE_FAILURE && isAdded()) {
                             String message = ((BMPollsResponseBean) response).getData().getError().getMessage().getValue();
-                            showAlert(getResources().getString(R.string.error), message);
-                        } else {
+                            BMUtility.showDialogOk(getResources().getString(R.string.error), message, getActivity(), false);
+                        } else if (isAdded()) {
                             String message = WebServiceError.getMessageForError(error);
-                            showAlert(getResources().getString(R.string.error), message);
+                            BMUtility.showDialogOk(getResources().getString(R.string.error), message, getActivity(), false);
                         }
                     }
                 }
@@ -307,25 +321,29 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
 
     private void setSearchResult(BMPollsResponseBean bean) {
         try {
-            if (bean != null) {
+            // A response that arrives after the search box was emptied is ignored.
+            if (bean != null && txtSearch.getText().length() > 0) {
 
                 ArrayList<BMPollModel> contentBeans = bean.getData().getTList();
-                // An empty result ends search paging, shows the no-result text and detaches the
-                // adapter, even when earlier pages were shown.
+                // An empty result ends search paging. On the first page it also shows the
+                // no-result text and detaches the adapter.
                 if (contentBeans == null || contentBeans.isEmpty()) {
                     ismHasMoreData = false;
-                    if (bean.getData().getTList().size() >= 0) {
+                    if (mPageIndex == 0) {
                         getActivity().findViewById(R.id.txt_no_searchresult).setVisibility(View.VISIBLE);
                         mRecyclerView.setAdapter(null);
                     }
                 } else {
                     if (mPageIndex == 0) {
-                        // searchResult and positions come from onPollAnsweredUpdate. The item at
-                        // that index in the new results is marked answered, and an index outside
-                        // the results throws here and is caught.
+                        // searchResult and mAnsweredId come from onPollAnsweredUpdate. The result
+                        // with that id is marked answered.
                         if (searchResult) {
                             try {
-                                contentBeans.get(positions).setIsAnswered(true);
+                                for (BMPollModel model : contentBeans) {
+                                    if (model.getId() == mAnsweredId) {
+                                        model.setIsAnswered(true);
+                                    }
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -580,8 +598,9 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
         if (updatedItem != null) {
             searchResult = true;
             positions = position;
-            // Besides updating the item, this records the answered position so that later search
-            // results and broadcasts can mark the same index answered.
+            mAnsweredId = id;
+            // Besides updating the item, this records the answered poll and position so that
+            // later search results and broadcasts can mark it answered.
             updatedItem.setIsAnswered(true);
             updatedItem.setSelectedOptionId(selectedId);
             updatedItem.setOptions(optionsModels);
@@ -619,20 +638,21 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                             mContentBeans.get(i).setLikesCount(likeCount);
                             mContentBeans.get(i).setIsLiked(isLike);
                             mContentBeans.get(i).setCommentCount(commentCount);
-                            if (searchResult) {
-                                // The item at the recorded answered position is marked again,
-                                // whichever item matched the id.
-                                mContentBeans.get(positions).setIsAnswered(true);
+                            if (searchResult && id == mAnsweredId) {
+                                // The matched item is marked again when it is the recorded
+                                // answered poll.
+                                mContentBeans.get(i).setIsAnswered(true);
                             }
                             break;
                         }
                     }
                 }
-                // A position outside mPollList throws here. The exception is caught and the
-                // adapter is not notified.
-                mPollList.get(position).setLikesCount(likeCount);
-                mPollList.get(position).setCommentCount(commentCount);
-                mPollList.get(position).setIsLiked(isLike);
+                // The browse item is updated only when the one at the given position has this id.
+                if (mPollList != null && position >= 0 && position < mPollList.size() && mPollList.get(position).getId() == id) {
+                    mPollList.get(position).setLikesCount(likeCount);
+                    mPollList.get(position).setCommentCount(commentCount);
+                    mPollList.get(position).setIsLiked(isLike);
+                }
                 mPollRecyclerViewAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
