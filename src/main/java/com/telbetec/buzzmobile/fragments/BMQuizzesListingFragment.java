@@ -59,6 +59,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
     private final int pageSize = 10;
     private boolean searchResult;
     private int positions;
+    private int mAnsweredId;
     private ArrayList<BMQuizModel> mQuizList;
     boolean mIemNotClicked = true;
     private LinearLayoutManager mLayoutManager;
@@ -87,6 +88,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
      * Zero-based search page sent to the server; 0 means a fresh search that replaces the list.
      */
     private int mPageIndex = 0;
+    private int mSearchGeneration;
     private ArrayList<BMQuizModel> mContentBeans;
     ArrayList<BMFilterModel> mFilterModelList = new ArrayList<>();
     private final int mPageSize = 10;
@@ -143,6 +145,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
         // Applies updates that were recorded while another screen was on top.
         updateView();
 
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter("QUIZ_UPDATE_BROADCAST"));
 
     }
@@ -178,7 +181,8 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                     if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
                         isLoading = false;
                         // Advanced before the request because createRequestBean reads it.
-                        ++mPageIndex;
+                        if (mContentBeans != null)
+                            ++mPageIndex;
                         callSearchApi();
                     }
                 }
@@ -219,6 +223,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 } else if (txtSearch.getText().toString().equalsIgnoreCase("")) {
                     mClearImage.setVisibility(View.GONE);
                     mPageIndex = 0;
+                    mContentBeans = null;
                     isLoading = true;
                     ismHasMoreData = true;
                     setQuizzes();
@@ -241,7 +246,8 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 mPageIndex = 0;
                 isLoading = true;
                 ismHasMoreData = true;
-                setQuizzes();
+                if (mQuizList != null && !mQuizList.isEmpty())
+                    setQuizzes();
             }
         });
     }
@@ -255,6 +261,10 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             BMUtility.showDialogOk(getResources().getString(R.string.error), getResources().getString(R.string.enter_keyword_to_search), getActivity(), false);
         } else {
 
+            mPageIndex = 0;
+            mSearchGeneration++;
+            isLoading = false;
+            ismHasMoreData = true;
             callSearchApi();
         }
 
@@ -270,10 +280,15 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             mProgressLoadMore.setVisibility(View.VISIBLE);
         BMSearchQuizApi api = new BMSearchQuizApi();
 
+        final int searchGeneration = mSearchGeneration;
         api.startRequest(createRequestBean(), new APIRequestCallBack() {
 
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
+                if (searchGeneration != mSearchGeneration) {
+                    mProgressLoadMore.setVisibility(View.GONE);
+                    return;
+                }
                 // Re-enables search paging whatever the outcome, so a failed page can be retried
                 // by scrolling.
                 isLoading = true;
@@ -281,13 +296,17 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                     mProgress.setVisibility(View.GONE);
                 } else
                     mProgressLoadMore.setVisibility(View.GONE);
+                if (error != WebServiceError.NONE && mPageIndex > 0)
+                    --mPageIndex;
+                if (!isAdded())
+                    return;
                 if (error == WebServiceError.NONE) {
                     BMQuizzesResponseBean res = (BMQuizzesResponseBean) response;
                     BMQuizzesListingFragment.this.setSearchResult(res);
                 } else if (error == WebServiceError.SERVICE_FAILURE) {
-                    showAlert(getResources().getString(R.string.error), ((BMQuizzesResponseBean) response).getData().getError().getMessage().getValue());
+                    BMUtility.showDialogOk(getResources().getString(R.string.error), ((BMQuizzesResponseBean) response).getData().getError().getMessage().getValue(), getActivity(), false);
                 } else {
-                    showAlert(getResources().getString(R.string.error), WebServiceError.getMessageForError(error));
+                    BMUtility.showDialogOk(getResources().getString(R.string.error), WebServiceError.getMessageForError(error), getActivity(), false);
                 }
             }
 
@@ -300,13 +319,18 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
      * ends search paging, and an empty first page also shows the no-result message.
      */
     private void setSearchResult(BMQuizzesResponseBean res) {
-        if (res != null) {
+        // A response that arrives after the search box was emptied is ignored.
+        if (res != null && txtSearch.getText().length() > 0) {
 
             ArrayList<BMQuizModel> contentBeans = res.getData().getTList();
             if (contentBeans != null && !contentBeans.isEmpty()) {
                 if (mPageIndex == 0) {
-                    if (searchResult)
-                        contentBeans.get(positions).setIsParticipated(true);
+                    if (searchResult) {
+                        for (BMQuizModel model : contentBeans) {
+                            if (model.getId() == mAnsweredId)
+                                model.setIsParticipated(true);
+                        }
+                    }
                     mContentBeans = new ArrayList<>(contentBeans);
                     mQuizRecyclerViewAdapter = new BMQuizzesRecyclerViewAdapter(getActivity(), mContentBeans, mOnClickListener, txtSearch.getText().toString());
                     mRecyclerView.setAdapter(mQuizRecyclerViewAdapter);
@@ -325,7 +349,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 }
             } else {
                 ismHasMoreData = false;
-                if (res.getData().getTList().size() < 0) {
+                if (mPageIndex > 0) {
 
                 } else {
                     mRecyclerView.setAdapter(null);
@@ -492,16 +516,19 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                     if (id == mContentBeans.get(i).getId()) {
                         mContentBeans.get(i).setLikesCount(likeCount);
                         mContentBeans.get(i).setIsLiked(isLike);
-                        if (searchResult) {
-                            mContentBeans.get(positions).setIsParticipated(true);
+                        if (searchResult && id == mAnsweredId) {
+                            mContentBeans.get(i).setIsParticipated(true);
                         }
                         break;
                     }
                 }
             }
-            mQuizList.get(position).setLikesCount(likeCount);
-            mQuizList.get(position).setIsLiked(isLike);
-            mQuizRecyclerViewAdapter.notifyDataSetChanged();
+            if (mQuizList != null && position >= 0 && position < mQuizList.size() && mQuizList.get(position).getId() == id) {
+                mQuizList.get(position).setLikesCount(likeCount);
+                mQuizList.get(position).setIsLiked(isLike);
+            }
+            if (mQuizRecyclerViewAdapter != null)
+                mQuizRecyclerViewAdapter.notifyDataSetChanged();
         }
     };
 
@@ -559,6 +586,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
         if (updatedItem != null) {
             searchResult = true;
             positions = position;
+            mAnsweredId = quizModel.getId();
             int pos = mQuizList.indexOf(updatedItem);
             mQuizList.set(pos, quizModel);
             mIsContentUpdated = true;
