@@ -221,6 +221,11 @@ public class BMSearchUserFragment extends BMBaseFragment implements BMFollowLead
                     }
                 } else {
                     // Clearing the field drops the old results and shows the hint text again.
+                    if (mSearchUserApi != null) {
+                        mSearchUserApi.cancel();
+                        mView.findViewById(R.id.userSearchProgress).setVisibility(View.GONE);
+                        mProgressLoadMore.setVisibility(View.GONE);
+                    }
                     if (mRecyclerView.getAdapter() != null) {
                         mRecyclerView.setAdapter(null);
                     }
@@ -436,9 +441,9 @@ public class BMSearchUserFragment extends BMBaseFragment implements BMFollowLead
                         mAdapter.notifyDataSetChanged();
                     }
 
-                } else if (error == WebServiceError.SERVICE_FAILURE) {
+                } else if (error == WebServiceError.SERVICE_FAILURE && isAdded()) {
                     showAlert(getActivity().getResources().getString(R.string.error), ((BMPostSuccessResponseBean) response).getDataResult().getError().getMessage().getValue());
-                } else {
+                } else if (isAdded()) {
                     showAlert(getActivity().getResources().getString(R.string.error), WebServiceError.getMessageForError(error));
                 }
             }
