@@ -436,7 +436,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 			@Override
 			public void run() {
 
-				if (mSearchEditText.getText().toString().trim()
+				if (isAdded() && mSearchEditText.getText().toString().trim()
 						.equals(searchText))
 					doSearch();
 			}
@@ -584,11 +584,11 @@ public class BMShareAppFragment extends BMBaseFragment implements
 	
 	private void setSearchResult(BMSearchUserResponseBean bean) {
 
+		// A response that arrives after the search box was emptied is ignored.
+		if (mSearchEditText.getText().toString().trim().length() == 0)
+			return;
 		ArrayList<BMSearchUserModel> list = bean.getData().getTList();
 		
-		//drop users that are already selected
-		list.removeAll(mSelectedUserList);
-
 		// An empty first page detaches any adapter and shows the no-results text, yet still enters
 		// search mode so clearing the text restores the full list.
 		if (list.size() <= 0) {
@@ -604,6 +604,13 @@ public class BMShareAppFragment extends BMBaseFragment implements
 				mIsSearchMode = true;
 			}
 		} else {
+			// Recipients found only through search need the share message too.
+			if(mShareAppMessage==null)
+			{
+				mShareAppMessage  = bean.getData().getShareAppMessage().getContent();
+			}
+			//drop users that are already selected
+			list.removeAll(mSelectedUserList);
 			mSearchUserList.addAll(list);
 			mPageIndexSearchList++;
 			setSearchListAdapter();
