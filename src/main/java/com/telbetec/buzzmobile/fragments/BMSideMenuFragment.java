@@ -131,6 +131,9 @@ public class BMSideMenuFragment extends Fragment implements BMMenuDrawerItemSele
 
                         // The full name is stored as "first last" under "name" in the private
                         // "app" preferences.
+                        if (!isAdded()) {
+                            return;
+                        }
                         userName = bean.getData().getProfileDetails().getFirstName() + " " + bean.getData().getProfileDetails().getLastName();
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("app", Context.MODE_PRIVATE).edit();
                         editor.putString("name", userName);
@@ -274,6 +277,7 @@ public class BMSideMenuFragment extends Fragment implements BMMenuDrawerItemSele
         // profile loaded elsewhere appears here without a new request. Badge and point counts
         // arrive through the local "SIDE_MENU_BADGES_COUNT" broadcast.
         setProfile();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter("SIDE_MENU_BADGES_COUNT"));
     }
 
