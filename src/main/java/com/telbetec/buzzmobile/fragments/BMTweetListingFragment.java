@@ -430,6 +430,10 @@ public class BMTweetListingFragment extends BMBaseFragment implements BMTweetLis
             if(mIsFirstTime && mTweetList != null) {
 
                 mTweetList.clear();
+                if(mAdapter != null) {
+
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             ArrayList<BMTweetDetailsModel> tweets = object.getData().getTList();
@@ -599,6 +603,8 @@ public class BMTweetListingFragment extends BMBaseFragment implements BMTweetLis
                 mUserMessage = null ;
             }
 
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(buzzitUpdateBroadcast);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(buzzitUpdateBroadcastcommon);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                     buzzitUpdateBroadcast, new IntentFilter("BUZZIT_UPDATE_BROAD_CAST")
             );
@@ -637,7 +643,7 @@ public class BMTweetListingFragment extends BMBaseFragment implements BMTweetLis
 
             mHasMoreData = true;
 
-            mNotLoading = true ;
+            mNotLoading = false ;
 
             mIsFirstTime = true ;
 
