@@ -303,7 +303,8 @@ public class BMUserProfileFragment extends BMBaseFragment {
         if (BMUtility.isValid(mProfileModel.getDepartment()) && mUserRole.equals
                 (getResources().getString(R.string.normal))) {
             designation = mProfileModel.getDepartment();
-            designation = (designation + ", " + mProfileModel.getLocation());
+            if (BMUtility.isValid(mProfileModel.getLocation()))
+                designation = (designation + ", " + mProfileModel.getLocation());
         }
         if (BMUtility.isValid(designation.trim()))
             mDesignationText.setText(designation);
@@ -542,7 +543,9 @@ public class BMUserProfileFragment extends BMBaseFragment {
                     if (mBean != null) {
                         mProfileModel = mBean.getData().getTList();
                     }
-                    setViewUserProfileDetails();
+                    if (mProfileModel != null) {
+                        setViewUserProfileDetails();
+                    }
 
                 } else if (error == WebServiceError.SERVICE_FAILURE) {
                     if (isAdded()) {
@@ -641,7 +644,9 @@ public class BMUserProfileFragment extends BMBaseFragment {
                             // profile. For example, 41 becomes 42 and the text shows "42" above
                             // the followers label.
                             mProfileModel.setNoOfFollowers(mProfileModel.getNoOfFollowers() + 1);
-                            mFollowersTextView.setText(mProfileModel.getNoOfFollowers() + "\n" + getResources().getString(R.string.followers));
+                            if (isAdded()) {
+                                mFollowersTextView.setText(mProfileModel.getNoOfFollowers() + "\n" + getResources().getString(R.string.followers));
+                            }
                         } else if (error == WebServiceError.SERVICE_FAILURE) {
                             if (isAdded()) {
                                 BMUtility.showDialogOk(
