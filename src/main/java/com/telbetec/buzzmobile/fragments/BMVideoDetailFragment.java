@@ -477,6 +477,8 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
                     dismissProgressDialog();
                     if (error == WebServiceError.NONE) {
                         onSuccessDeleteFavourite();
+                    } else if (!isAdded()) {
+                        return;
                     } else if (error == WebServiceError.SERVICE_FAILURE) {
                         BMUtility.showDialogOk(getActivity().getResources().getString(R.string.error), ((BMPostSuccessResponseBean) response)
                                 .getDataResult().getError().getMessage().getValue(), getActivity(), false);
@@ -531,6 +533,8 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
                     if (error.equals(WebServiceError.NONE)) {
                         mResponseData = ((BMContentDetailsResponseBean) response).getData();
                         setContentDetails();
+                    } else if (!isAdded()) {
+                        return;
                     } else if (error == WebServiceError.SERVICE_FAILURE) {
                         BMUtility.showDialogFinish(getResources().getString(R.string.error), ((BMContentDetailsResponseBean) response).getData()
                                 .getError().getMessage().getValue(), getActivity(), false);
