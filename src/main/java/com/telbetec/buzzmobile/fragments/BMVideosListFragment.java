@@ -43,8 +43,8 @@ import java.util.ArrayList;
 
 /**
  * Lists videos of mContentType in two paging modes: a browse list paged by a server cursor
- * (mPagingInfo), and a keyword search paged by page index. Which mode the scroll listener feeds
- * depends only on whether the search box is empty.
+ * (mPagingInfo), and a keyword search paged by page index. The scroll listener feeds search
+ * paging only while the search box has text and search results are held.
  */
 public class BMVideosListFragment extends BMBaseFragment implements BMInteractionUpdateListener {
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -53,6 +53,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
 
     private View mView;
     private int mPageIndex = 0;
+    private int mSearchGeneration;
     /**
      * Browse mode: false while a page request is in flight, so scrolling cannot start a second
      * one. It is set back to true in the request callback, whatever the outcome.
@@ -119,7 +120,9 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
             mIemNotClicked = true;
             IntentFilter m_intentFilter = new IntentFilter();
             m_intentFilter.addAction("Videos");
-            // Registered on each resume and removed only in onDestroy.
+            // Registered again on each resume, once the earlier registration is removed.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoUpdateBroadcast);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcasts);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(videoUpdateBroadcast, new IntentFilter("VIDEO_UPDATE_BROAD_CAST"));
 
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcasts, new IntentFilter("VIDEO_UPDATE_BROAD_CAST_COMMENT"));
@@ -384,7 +387,6 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                  isLoading = true;
                  ismHasMoreData = true;
                  getActivity().findViewById(R.id.txt_no_data).setVisibility(View.GONE);
-                 setFavArticles();
              }
          });
          mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -393,9 +395,9 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                  mVisibleItemCount = mLayoutManager.getChildCount();
                  mTotalItemCount = mLayoutManager.getItemCount();
                  mPastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                // An empty search box means browse paging, and any text means search paging. Each
+                // Search paging needs text and held search results; otherwise browse paging. Each
                 // mode has its own loading flag and has-more flag.
-                if (mLoading && txtSearch.getText().length() == 0) {
+                if (mLoading && (txtSearch.getText().length() == 0 || mContentBeans == null)) {
                      // The next page is requested once the last item is on screen. For example, 4
                      // visible plus first-visible 6 is at least a total of 10.
                      if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && mHasMoreData) {
@@ -403,7 +405,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                          getFavoriteList();
                      }
                  }
-                else if (isLoading && txtSearch.getText().length() > 0) {
+                else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null) {
                      if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
                          isLoading = false;
                          // Incremented before the call because createRequestBean sends mPageIndex
@@ -448,6 +450,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                  } else if(txtSearch.getText().toString().equalsIgnoreCase(""))
                  {
                      mClearImage.setVisibility(View.GONE);
+                     mContentBeans = null;
                      mPageIndex = 0;
                      isLoading = true;
                      ismHasMoreData = true;
@@ -474,6 +477,10 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                 BMUtility.showDialogOk(getResources().getString(R.string.error),
                         getResources().getString(R.string.enter_keyword_to_search), getActivity(), false);
             } else {
+                mPageIndex = 0;
+                mSearchGeneration++;
+                isLoading = false;
+                ismHasMoreData = true;
                 callSearchApi();
             }
       }catch (Exception e){
@@ -490,22 +497,29 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                 mProgressLoadMore.setVisibility(View.VISIBLE);
             }
             BMSearchVideoApi getSearchAPI = new BMSearchVideoApi();
+            final int searchGeneration = mSearchGeneration;
             getSearchAPI.startRequest(createRequestBean(), new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
+                    if (searchGeneration != mSearchGeneration) {
+                        mProgressLoadMore.setVisibility(View.GONE);
+                        return;
+                    }
                     isLoading = true;
                     if (mPageIndex == 0) {
                         mView.findViewById(R.id.progress).setVisibility(View.GONE);
                     } else {
                         mProgressLoadMore.setVisibility(View.GONE);
                     }
+                    if (error != WebServiceError.NONE && mPageIndex > 0)
+                        --mPageIndex;
                     if (error == WebServiceError.NONE) {
                         BMCategoryByContentResponseBean searchResponse = (BMCategoryByContentResponseBean) response;
                         setSearchResult(searchResponse);
-                    } else if (error == WebServiceError.SERVICE_FAILURE) {
-                        showAlert(getResources().getString(R.string.error), ((BMCategoryByContentResponseBean) response).getData().getError().getMessage().getValue());
-                    } else {
-                        showAlert(getResources().getString(R.string.error), WebServiceError.getMessageForError(error));
+                    } else if (error == WebServiceError.SERVICE_FAILURE && isAdded()) {
+                        BMUtility.showDialogOk(getResources().getString(R.string.error), ((BMCategoryByContentResponseBean) response).getData().getError().getMessage().getValue(), getActivity(), false);
+                    } else if (isAdded()) {
+                        BMUtility.showDialogOk(getResources().getString(R.string.error), WebServiceError.getMessageForError(error), getActivity(), false);
                     }
                 }
             });
@@ -518,7 +532,8 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
     private boolean ismHasMoreData = true;
 
     private void setSearchResult(BMCategoryByContentResponseBean searchResponse) {
-        if (searchResponse != null) {
+        // A response that arrives after the search box was emptied is ignored.
+        if (searchResponse != null && txtSearch.getText().length() > 0) {
            try {
                 ArrayList<BMContentByCategoryModel> articleLists = searchResponse.getData().getTList();
 
@@ -546,7 +561,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                     }
                 } else {
                     ismHasMoreData = false;
-                    if (searchResponse.getData().getTList().size() >= 0) {
+                    if (mPageIndex == 0) {
                         mRecyclerView.setAdapter(null);
                         getActivity().findViewById(R.id.txt_no_data).setVisibility(View.VISIBLE);
                     }
