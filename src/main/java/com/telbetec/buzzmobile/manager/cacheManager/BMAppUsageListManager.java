@@ -151,14 +151,14 @@ public class BMAppUsageListManager {
                 trackApi.startRequest(requestBean, new APIRequestCallBack() {
                     @Override
                     public void requestCompleted(BaseResponseBean response, WebServiceError error) {
-                        // mIsSyncProgress is still true here, so addToUsageList puts finalModel
-                        // into mPendingList. On success the sent pairs are cleared first; on any
+                        // finalModel goes to the head of mPendingList, ahead of entries queued
+                        // during the request. On success the sent pairs are cleared first; on any
                         // error they stay for the next attempt.
                         if (error == WebServiceError.NONE) {
                             clearUsageList();
-                            addToUsageList(finalModel);
+                            mPendingList.add(0, finalModel);
                         } else {
-                            addToUsageList(finalModel);
+                            mPendingList.add(0, finalModel);
                         }
                         if (!mPendingList.isEmpty()) {
                             // Pending entries, including finalModel, are appended after the sent
@@ -208,6 +208,9 @@ public class BMAppUsageListManager {
                         bmTaskCompleteListener.onTaskComplete();
                     }
                 });
+            } else {
+                mUserActivityList.remove(model);
+                mIsSyncProgress = false;
             }
         }
     }
