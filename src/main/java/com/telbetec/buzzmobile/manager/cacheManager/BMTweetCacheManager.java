@@ -35,15 +35,19 @@ public class BMTweetCacheManager extends BMBaseCacheManager {
     public void invokeTweetApi(int count, String pagingInfo, String type, String userId,
                                final BMCacheApiProgressListener<BMTweetsResponseBean> listener) {
 
-        // Kept in fields for cacheData. If requests overlap, the values from the latest call are
-        // the ones checked.
+        // Kept in fields for cacheData. Each response restores the values of its own request
+        // before they are checked.
         mTweetType = type;
         mPagingInfo = pagingInfo;
+        final String requestType = type;
+        final String requestPagingInfo = pagingInfo;
 
         final BMGetTweetsApi tweetsApi = new BMGetTweetsApi(count, pagingInfo, type, userId);
         tweetsApi.startRequest(null, new APIRequestCallBack() {
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError errorType) {
+                mTweetType = requestType;
+                mPagingInfo = requestPagingInfo;
                 processResponse(response, errorType, listener);
             }
         });
