@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,9 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
 
-        processNotification(data);
+        synchronized (this) {
+            processNotification(data);
+        }
 
     }
 
@@ -118,7 +121,8 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                 this.mMessage = message;
                 // onMessageReceived runs off the main thread. The handler moves the snackbar work
                 // onto the looper of the thread that created the service.
-                notificationMessageHandler.sendEmptyMessage(0);
+                notificationMessageHandler.sendMessage(notificationMessageHandler.obtainMessage(0,
+                        new String[]{mNotificationType, mContentType, mContentId, mSocioAdvocacyUrl, message}));
             }
         }
     }
@@ -212,8 +216,16 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void handleMessage(android.os.Message msg) {
             // show the pending message inside the running app
-            if (mMessage != null && !mMessage.equals(""))
-                showMessage();
+            synchronized (BMFirebaseMessagingService.this) {
+                String[] fields = (String[]) msg.obj;
+                mNotificationType = fields[0];
+                mContentType = fields[1];
+                mContentId = fields[2];
+                mSocioAdvocacyUrl = fields[3];
+                mMessage = fields[4];
+                if (mMessage != null && !mMessage.equals(""))
+                    showMessage();
+            }
 
         }
     };
@@ -291,9 +303,9 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The Base64 payload is appended with a leading "&", so mSocioAdvocacyUrl must already
         // carry a query string.
-        String payload = Base64.encodeToString(payloadBytes, Base64.DEFAULT);
+        String payload = Uri.encode(Base64.encodeToString(payloadBytes, Base64.NO_WRAP));
         String payloadURL = "&payloadtc=" + payload + "&dom=samplecorp";
-        mSocioAdvocacyUrl=mSocioAdvocacyUrl+payloadURL;
+        final String socioAdvocacyUrl = mSocioAdvocacyUrl + payloadURL;
         SnackbarManager.show(
                 Snackbar.with(getApplicationContext())
                         .type(SnackbarType.MULTI_LINE)
@@ -303,7 +315,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onActionClicked(Snackbar snackbar) {
                                 SnackbarManager.dismiss();
-                                ((BMHomeActivity) BMAppController.getInstance().getCurrentActivityOnTop()).showSocioAdvocacyFragment(mSocioAdvocacyUrl);
+                                ((BMHomeActivity) BMAppController.getInstance().getCurrentActivityOnTop()).showSocioAdvocacyFragment(socioAdvocacyUrl);
 
                             }
                         })
@@ -323,9 +335,9 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String payload = Base64.encodeToString(payloadBytes, Base64.DEFAULT);
+        String payload = Uri.encode(Base64.encodeToString(payloadBytes, Base64.NO_WRAP));
         String payloadURL = "&payloadtc=" + payload + "&dom=samplecorp";
-        mSocioAdvocacyUrl=mSocioAdvocacyUrl+payloadURL;
+        final String socioAdvocacyUrl = mSocioAdvocacyUrl + payloadURL;
         SnackbarManager.show(
                 Snackbar.with(getApplicationContext())
                         .type(SnackbarType.MULTI_LINE)
@@ -335,7 +347,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onActionClicked(Snackbar snackbar) {
                                 SnackbarManager.dismiss();
-                                ((BMNotificationActivity) BMAppController.getInstance().getCurrentActivityOnTop()).replaceSocioAdvocacyFragment(mSocioAdvocacyUrl);
+                                ((BMNotificationActivity) BMAppController.getInstance().getCurrentActivityOnTop()).replaceSocioAdvocacyFragment(socioAdvocacyUrl);
 
                             }
                         })
