@@ -102,6 +102,7 @@ public class BMPollTrackApiService extends Service {
         // The time is recorded before the request, so the 60 s gap counts from sending, not from
         // the response.
         BMAppController.getInstance().setmLastTrackApiCallTime(System.currentTimeMillis());
+        final BMTrackRequestBean sentBean = mRequestBean;
         BMTrackingApi api = new BMTrackingApi();
         api.startRequest(mRequestBean, new APIRequestCallBack() {
             @Override
@@ -112,6 +113,7 @@ public class BMPollTrackApiService extends Service {
                         // Sent entries are cleared only when the response text is exactly
                         // "Success". On any other outcome they stay in the file for the next poll.
                         if(bean.getUpdateAppUsageResult().getResponseText().equals("Success")) {
+                            mRequestBean = sentBean;
                             removeTrackedList();
                         }
                     } catch (ClassCastException e) {
@@ -152,12 +154,23 @@ public class BMPollTrackApiService extends Service {
             return;
         }
         BMAppController.getInstance().setmLastTrackApiCallTime(System.currentTimeMillis());
+        final BMTrackRequestBean sentBean = mRequestBean;
         BMTrackingApi api = new BMTrackingApi();
         api.startRequest(mRequestBean, new APIRequestCallBack() {
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
-                // Here the sent entries are cleared whatever the error or response text.
-                removeTrackedList();
+                // Here the sent entries are cleared only on a "Success" response, as in requestTrack.
+                if (error == WebServiceError.NONE) {
+                    try {
+                        BMTrackResponseBean bean = ((BMTrackResponseBean) response);
+                        if (bean.getUpdateAppUsageResult().getResponseText().equals("Success")) {
+                            mRequestBean = sentBean;
+                            removeTrackedList();
+                        }
+                    } catch (ClassCastException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mHandler.postDelayed(mPollRunnable, POLL_INTERVAL);
                 bmTaskCompleteListener.onTaskComplete();
             }
@@ -174,11 +187,13 @@ public class BMPollTrackApiService extends Service {
             if (mRequestBean == null || mRequestBean.getAppTrackingList() == null || mRequestBean.getAppTrackingList().size() == 0) {
                 return;
             }
+            final BMTrackRequestBean sentBean = mRequestBean;
             BMTrackingApi api = new BMTrackingApi();
             api.startRequest(mRequestBean, new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                     if (error == WebServiceError.NONE) {
+                        mRequestBean = sentBean;
                         removeTrackedList();
                     }
                 }
