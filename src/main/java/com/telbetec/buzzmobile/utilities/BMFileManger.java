@@ -2,6 +2,7 @@ package com.telbetec.buzzmobile.utilities;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -24,11 +25,12 @@ public class BMFileManger {
      */
     public synchronized Object readFromFile(Context context, String fileName) {
         try {
-            ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName));
+            FileInputStream fileIn = context.openFileInput(fileName);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 return in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (FileNotFoundException e) {
             return null;
