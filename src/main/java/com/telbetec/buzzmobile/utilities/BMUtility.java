@@ -740,6 +740,15 @@ public class BMUtility {
                         return bitmap;
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (fileInputStream != null) {
+                            try {
+                                fileInputStream.close();
+                                fileInputStream = null;
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+                        options.inSampleSize *= 2;
                     }
                 }
 
