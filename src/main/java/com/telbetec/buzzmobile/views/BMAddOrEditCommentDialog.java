@@ -80,8 +80,8 @@ public abstract class BMAddOrEditCommentDialog extends Dialog
 
     private void initDialog()
     {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mCommentText = (EditText) findViewById(R.id.commentText);
         mCloseImage = (ImageView) findViewById(R.id.close);
         mSubmitButton = (Button) findViewById(R.id.submit);
