@@ -125,8 +125,6 @@ public class WebService implements Runnable , WebServiceConstants
 	 */
 	private void acceptUntrustedCertificates()
 	{
-		android.os.Process.setThreadPriority(9);
-
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemeRegistry.register(new Scheme("https", 
@@ -143,9 +141,9 @@ public class WebService implements Runnable , WebServiceConstants
 		params.setParameter("http.protocol.expect-continue", false);
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-		new ThreadSafeClientConnManager(params, schemeRegistry);
+		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-		sHttpClient = new DefaultHttpClient(params);
+		sHttpClient = new DefaultHttpClient(connManager, params);
 
 
 		if (mBaseAPI.requestUrl().equals("/_vti_bin/LoginService.svc/Home")){
@@ -170,6 +168,7 @@ public class WebService implements Runnable , WebServiceConstants
 
 	@Override
 	public void run() {
+		android.os.Process.setThreadPriority(9);
 		mWebServiceError = WebServiceError.NONE;
 		mHttpResponseString = null;
 
@@ -301,7 +300,7 @@ public class WebService implements Runnable , WebServiceConstants
 		addRequestHeadersForRequest(httpPost);
 		StringEntity se;
 
-			se = new StringEntity(mBaseAPI.postParams());
+			se = new StringEntity(mBaseAPI.postParams(), "UTF-8");
 
 		httpPost.setEntity(se);
 		HttpResponse response;
