@@ -533,12 +533,12 @@ public class BuzzServer {
         }
 
         /**
-         * The posted JSON object (the app posts ISO-8859-1 unless a charset is named); empty when
+         * The posted JSON object (UTF-8, JSON's own encoding, unless a charset is named); empty when
          * there is no body.
          */
         public JsonObject body() throws IOException {
             String type = header("Content-Type");
-            Charset charset = StandardCharsets.ISO_8859_1;
+            Charset charset = StandardCharsets.UTF_8;
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("charset=([\\w-]+)").matcher(type == null ? "" : type);
             if (m.find()) {
                 charset = Charset.forName(m.group(1));
