@@ -474,6 +474,7 @@ public class BMHomeFragment extends BMBaseFragment {
             setUpViewPager();
         }
         // A profile-details broadcast makes this fragment fetch the notification count again.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationBroadcast);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notificationBroadcast,
                 new IntentFilter("SIDE_MENU_PROFILE_DETAILS"));
     }
