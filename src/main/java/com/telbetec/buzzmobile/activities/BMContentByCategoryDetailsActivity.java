@@ -152,7 +152,7 @@ public class BMContentByCategoryDetailsActivity extends BMBaseActivity {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
 
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
                     mSeekBarProgress = mSeekBar.getProgress();

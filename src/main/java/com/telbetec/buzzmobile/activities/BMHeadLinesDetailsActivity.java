@@ -142,7 +142,7 @@ public class BMHeadLinesDetailsActivity extends BMBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Snaps the released position before comparing. The changed size goes to
                 // BMFontSizeManager, not to views in this screen.
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
                     mSeekBarProgress = mSeekBar.getProgress();
                     ChangeTextSize(BMUtility.getFontRefactor(mSeekBarProgress));

@@ -182,7 +182,7 @@ public class BMPollResultsActivity extends BMBaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                  /*sets the seekbar to its predefined position*/
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
                     mSeekBarProgress = mSeekBar.getProgress();
                     /*change all the text sizes of the activity*/

@@ -152,8 +152,8 @@ public class BMQuizDetailsActivity extends BMBaseActivity {
     private void setSeekBarChangedListeners()
     {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // progressChanged holds the latest value the bar reported. It is read when the drag
-            // ends.
+            // progressChanged holds the latest value the bar reported. The drag's end reads the
+            // bar itself, since a touch without a move reports nothing.
             int progressChanged=0,initialProgress=0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -167,7 +167,7 @@ public class BMQuizDetailsActivity extends BMBaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
                 // Compares the snapped value with the last applied one, so a drag that ends at the
                 // same stop broadcasts no size change.
                 if (mSeekBarProgress != mSeekBar.getProgress()) {

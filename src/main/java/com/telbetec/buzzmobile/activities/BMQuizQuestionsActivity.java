@@ -345,7 +345,7 @@ public class BMQuizQuestionsActivity extends BMBaseActivity implements BMQuizAns
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setSeekBar(progressChanged);
+                setSeekBar(seekBar.getProgress());
                 // Stores the new factor in the font manager, then resizes this screen directly.
                 if (mSeekBarProgress != mSeekBar.getProgress()) {
                     mSeekBarProgress = mSeekBar.getProgress();
