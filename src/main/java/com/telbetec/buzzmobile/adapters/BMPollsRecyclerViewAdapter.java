@@ -136,6 +136,11 @@ public class BMPollsRecyclerViewAdapter extends RecyclerView.Adapter<BMPollsRecy
                 holder.dateText.setText(BMUtility.getTimeAgoString(pollModel.getModifiedDate()));
             }
         }
+        else
+        {
+            holder.dateText.setText("");
+            holder.dateDummyText.setText("");
+        }
 
         // With no cover URL the progress bar is hidden and the placeholder is shown, so a recycled
         // row does not keep the previous poll's image.

@@ -131,6 +131,8 @@ public class BMReplyCommentsAdapter extends RecyclerView.Adapter {
             viewholder.date.setText(BMUtility.getTimeAgoString(commentModel.getModifiedDate()));
         else if (BMUtility.isValid(commentModel.getCreatedDate()))
             viewholder.date.setText(BMUtility.getTimeAgoString(commentModel.getCreatedDate()));
+        else
+            viewholder.date.setText("");
 
         if (BMUtility.isValid(commentModel.getBody())) {
 
@@ -143,7 +145,8 @@ public class BMReplyCommentsAdapter extends RecyclerView.Adapter {
                 viewholder.comment.setText(BMUtility.trimTrailingWhiteSpace(Html.fromHtml(commentModel.getBody().replaceAll("\n", "<br/>")).toString()));
 
 
-        }
+        } else
+            viewholder.comment.setText("");
 
 
     }

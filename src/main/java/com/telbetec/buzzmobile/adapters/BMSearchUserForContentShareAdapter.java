@@ -61,7 +61,8 @@ public abstract class BMSearchUserForContentShareAdapter extends RecyclerView.Ad
         String userName = mSearchResultList.get(position).getFirstName();
         viewholder.listIndexTextView.setVisibility(View.GONE);
         // First and last name are joined by a space before the search text is highlighted.
-        viewholder.userNameTextView.setText(BMUtility.highlightText(userName + ' ' + mSearchResultList.get(position).getLastName(),mSearchText));
+        String lastName = mSearchResultList.get(position).getLastName();
+        viewholder.userNameTextView.setText(BMUtility.highlightText(((userName == null ? "" : userName) + ' ' + (lastName == null ? "" : lastName)).trim(),mSearchText));
         viewholder.selectionImageView.setImageResource(R.drawable.add);
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
