@@ -50,8 +50,8 @@ public class BMBadgeInfoDialog extends Dialog
 
     private void initDialog()
     {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mBadgeName = (TextView) findViewById(R.id.badgeName);
         mBadgeImage = (ImageView) findViewById(R.id.badgesImageView);
         mSubmitButton = (Button) findViewById(R.id.submit);

@@ -51,8 +51,8 @@ public abstract class BMFilterDialog extends Dialog
 
     private void initDialog()
     {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mCancel = (TextView) findViewById(R.id.cancel);
         mApply = (TextView) findViewById(R.id.apply);
         mClearAll = (TextView) findViewById(R.id.clear);
