@@ -252,7 +252,7 @@ public class BMNotificationWidgetFragment extends DialogFragment {
                 // with the same selection, so the user can press submit again. No message is shown
                 // in that case.
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
-                if (error == WebServiceError.NONE) {
+                if (error == WebServiceError.NONE && isAdded()) {
                     Toast.makeText(getContext(), R.string.updated_sucessfully, Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
