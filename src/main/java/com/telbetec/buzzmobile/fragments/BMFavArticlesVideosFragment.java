@@ -134,6 +134,7 @@ public class BMFavArticlesVideosFragment extends BMBaseFragment  implements BMOn
         // When the view is recreated and the list is already held, the adapter is rebuilt from
         // memory with no network call.
         if (null == mArticleList || mArticleList.isEmpty()) {
+            mPagingInfo = "";
             getFavoriteList();
         } else {
             mArticleAdapter = new BMFavArticleVideoListAdapter(getActivity(), mArticleList, mOnClickListener, mIsDeleteMode, BMFavArticlesVideosFragment.this);

@@ -192,6 +192,7 @@ public class BMFavouriteAlbumsFragment extends BMBaseFragment
   private void setFavAlbums() {
     // No list yet means fetch; otherwise the existing list is shown without a new request.
     if (mAlbumList == null || mAlbumList.isEmpty()) {
+      mPagingInfo = "";
       getFavoriteList();
     } else {
       mAlbumListAdapter =
