@@ -253,6 +253,15 @@ public class ContentTest extends BuzzTestBase {
     }
 
     @Test
+    public void aBannerWithoutAPictureStillOpens() {
+        for (JsonElement banner : server.list("content", "Banners")) {
+            if (banner.getAsJsonObject().get("Id").getAsInt() == 103) banner.getAsJsonObject().remove("BannerImageWebFriendlyUrl");
+        }
+        BMContentDetailsActivity details = banner(loginToHome("alice"), "Quarterly town hall highlights");
+        await(() -> text(details.getWindow().getDecorView(), R.id.articleHeader).equals("Quarterly town hall highlights"));
+    }
+
+    @Test
     public void videoFromABannerPlaysFromTheServerAndIsReportedWatched() throws Exception {
         Activity home = loginToHome("bob");
         BMContentDetailsActivity details = banner(home, "Welcome tour of the campus");

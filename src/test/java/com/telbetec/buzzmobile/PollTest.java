@@ -155,6 +155,22 @@ public class PollTest extends BuzzTestBase {
     }
 
     @Test
+    public void answeredPollMarksOnlyItselfInALaterSearch() {
+        Activity home = pollList("alice");
+        BMPollDetailsActivity details = openRow(home, 0, BMPollDetailsActivity.class);
+        View form = page(details).getView();
+        ((RadioButton) form.findViewById(R.id.radioOption1)).performClick();
+        form.findViewById(R.id.submitButton).performClick();
+        awaitStarted(details, BMPollResultsActivity.class);
+
+        EditText search = home.findViewById(R.id.searchText);
+        search.setText("stand-up");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list(home).getAdapter().getItemCount() == 1);
+        assertTrue(page(openRow(home, 0, BMPollDetailsActivity.class)) instanceof BMPollDetailsFragment);
+    }
+
+    @Test
     public void answeredPollOpenedByIdShowsItsResults() {
         loginToHome("bob");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMNotificationActivity.class).putExtra("content_type", "Polls").putExtra("content_id", "302")

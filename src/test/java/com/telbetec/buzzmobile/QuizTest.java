@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telbetec.buzzmobile.activities.BMLikeActivity;
+import com.telbetec.buzzmobile.activities.BMNotificationActivity;
 import com.telbetec.buzzmobile.activities.BMQuizDetailsActivity;
 import com.telbetec.buzzmobile.activities.BMQuizQuestionsActivity;
 import com.telbetec.buzzmobile.activities.BMQuizResultsActivity;
@@ -140,6 +141,18 @@ public class QuizTest extends BuzzTestBase {
         view.findViewById(R.id.shareImage).performClick();
         Intent share = awaitStarted(details, BMShareContentActivity.class);
         assertEquals(402, share.getIntExtra("content_id", 0));
+    }
+
+    @Test
+    public void aPastQuizOpenedByIdIsLikedWhileTheListIsOpen() {
+        Activity home = quizList("alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMNotificationActivity.class).putExtra("content_type", "Quizzes").putExtra("content_id", "402")
+                .putExtra("notification_type", "Quiz").putExtra("is_from_notification", false).putExtra("is_from_banner", false);
+        BMNotificationActivity past = start(BMNotificationActivity.class, intent);
+        await(() -> past.findViewById(R.id.likeImageButton) != null);
+        past.findViewById(R.id.likeImageButton).performClick();
+        await(() -> "2".equals(text(past.getWindow().getDecorView(), R.id.likeCount)));
+        await(() -> "2".equals(text(PollTest.row(home, 1), R.id.txt_poll_like_count)));
     }
 
     @Test

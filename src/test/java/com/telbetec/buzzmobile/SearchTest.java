@@ -133,6 +133,19 @@ public class SearchTest extends BuzzTestBase {
     }
 
     @Test
+    public void aKeywordWithAnAccentFindsItsArticle() {
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", 950);
+        item.addProperty("ContentType", "Articles");
+        item.addProperty("Title", "Caf\u00e9 opening hours");
+        item.addProperty("ModifiedDate", "/Date(1700000000000+0000)/");
+        server.list("content", "Contents").add(item);
+        BMSearchActivity search = openSearch("alice");
+        search(search, "caf\u00e9");
+        assertEquals(Arrays.asList("Caf\u00e9 opening hours"), titles(search));
+    }
+
+    @Test
     public void aSearchWithNoResultSaysSo() {
         BMSearchActivity search = openSearch("alice");
         search(search, "xylophone");

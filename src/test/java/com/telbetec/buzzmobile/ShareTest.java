@@ -222,6 +222,24 @@ public class ShareTest extends BuzzTestBase {
     }
 
     @Test
+    public void shareTheAppWithAColleagueFoundOnlyBySearch() {
+        for (JsonElement user : server.users()) {
+            user.getAsJsonObject().addProperty("Status", "A");
+        }
+        Activity home = loginToHome("alice");
+        openMenu(home, home.getString(R.string.share_app));
+        await(() -> home.findViewById(R.id.userList) != null && home.findViewById(R.id.userSearchProgress).getVisibility() != View.VISIBLE);
+        EditText search = home.findViewById(R.id.searchText);
+        search.setText("Carol");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> names(home).equals(Collections.singletonList("Carol Nguyen")));
+        pick(home, "Carol Nguyen");
+        home.findViewById(R.id.actionTextButton).performClick();
+        assertEquals("Hi, this is Alice Moreno. Get company news, polls and quizzes on your phone: apps.corp.example/intranet",
+                nextStarted(home).getStringExtra("sms_body").trim());
+    }
+
+    @Test
     public void aColleagueWithoutAPhoneNumberGoesToTheMessageScreen() {
         Activity home = openShareApp("alice");
         pick(home, "Dave Fischer");
