@@ -123,8 +123,8 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
             mSelfTweetsFragment = BMTweetListingFragment.newInstance("my_tweets", "", false);
             mSelfTweetsFragment.setItemUpdateListener(new BMTweetListingFragment.ItemUpdateListener() {
                 @Override
-                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isCommenting, boolean isDelete, boolean isNewContent) {
-                    updateFollowingAndAllList(selectedTweet, isCommenting, isDelete, isNewContent);
+                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isDelete, boolean isUpdate, boolean isNewContent) {
+                    updateFollowingAndAllList(selectedTweet, isDelete, isUpdate, isNewContent);
                 }
             });
         }
@@ -138,7 +138,7 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
      * Only the self list passes isNewContent through. New content makes the other lists refresh
      * through newContentAdded, and any other change is applied item by item with updateItems.
      */
-    private void updateFollowingAndAllList(BMTweetDetailsModel selectedTweetModel, boolean isCommenting, boolean isDeleted, boolean isNewContent) {
+    private void updateFollowingAndAllList(BMTweetDetailsModel selectedTweetModel, boolean isDelete, boolean isUpdate, boolean isNewContent) {
         if (isNewContent) {
             if (mAllTweetsFragment != null)
                 mAllTweetsFragment.newContentAdded();
@@ -148,9 +148,9 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
                 mFollowingTweetsFragment.newContentAdded();
         } else {
             if (mFollowingTweetsFragment != null)
-                mFollowingTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+                mFollowingTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
             if (mAllTweetsFragment != null)
-                mAllTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+                mAllTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
         }
     }
 
@@ -159,21 +159,21 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
             mFollowingTweetsFragment = BMTweetListingFragment.newInstance("following_tweets", "", false);
             mFollowingTweetsFragment.setItemUpdateListener(new BMTweetListingFragment.ItemUpdateListener() {
                 @Override
-                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isCommenting, boolean isDelete, boolean isNewContent) {
+                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isDelete, boolean isUpdate, boolean isNewContent) {
                     // isNewContent is ignored here, so new content only spreads from the self
                     // list.
-                    updateSelfAndAllList(selectedTweet, isCommenting, isDelete);
+                    updateSelfAndAllList(selectedTweet, isDelete, isUpdate);
                 }
             });
         }
         getChildFragmentManager().beginTransaction().replace(R.id.favContentLayout, mFollowingTweetsFragment).commit();
     }
 
-    private void updateSelfAndAllList(BMTweetDetailsModel selectedTweetModel, boolean isCommenting, boolean isDeleted) {
+    private void updateSelfAndAllList(BMTweetDetailsModel selectedTweetModel, boolean isDelete, boolean isUpdate) {
         if (mSelfTweetsFragment != null)
-            mSelfTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+            mSelfTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
         if (mAllTweetsFragment != null)
-            mAllTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+            mAllTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
     }
 
     private void setAllTweets() {
@@ -181,19 +181,19 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
             mAllTweetsFragment = BMTweetListingFragment.newInstance("All_tweets", "", false);
             mAllTweetsFragment.setItemUpdateListener(new BMTweetListingFragment.ItemUpdateListener() {
                 @Override
-                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isCommenting, boolean isDelete, boolean isNewContent) {
-                    updateFollowingAndSelfList(selectedTweet, isCommenting, isDelete);
+                public void onTweetUpdate(BMTweetDetailsModel selectedTweet, boolean isDelete, boolean isUpdate, boolean isNewContent) {
+                    updateFollowingAndSelfList(selectedTweet, isDelete, isUpdate);
                 }
             });
         }
         getChildFragmentManager().beginTransaction().replace(R.id.favContentLayout, mAllTweetsFragment).commit();
     }
 
-    private void updateFollowingAndSelfList(BMTweetDetailsModel selectedTweetModel, boolean isCommenting, boolean isDeleted) {
+    private void updateFollowingAndSelfList(BMTweetDetailsModel selectedTweetModel, boolean isDelete, boolean isUpdate) {
         if (mSelfTweetsFragment != null)
-            mSelfTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+            mSelfTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
         if (mFollowingTweetsFragment != null)
-            mFollowingTweetsFragment.updateItems(selectedTweetModel, isCommenting, isDeleted);
+            mFollowingTweetsFragment.updateItems(selectedTweetModel, isDelete, isUpdate);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
     }
 
     /**
-     * A plain update is passed on as neither a delete nor a comment.
+     * A plain update is passed on as neither a delete nor an edit.
      */
     @Override
     public void tweetUpdated(BMTweetDetailsModel selectedTweetModel) {
@@ -227,16 +227,16 @@ public class BMTweetsFragment extends BMBaseFragment implements BMTweetUpdateInS
     }
 
     @Override
-    public void tweetEdited(BMTweetDetailsModel selectedTweetModel, boolean isDelete, boolean isCommenting) {
-        updateTweetList(selectedTweetModel, isDelete, isCommenting);
+    public void tweetEdited(BMTweetDetailsModel selectedTweetModel, boolean isDelete, boolean isUpdate) {
+        updateTweetList(selectedTweetModel, isDelete, isUpdate);
     }
 
-    private void updateTweetList(BMTweetDetailsModel selectedTweetDetailsModel, boolean isDelete, boolean isCommenting) {
+    private void updateTweetList(BMTweetDetailsModel selectedTweetDetailsModel, boolean isDelete, boolean isUpdate) {
         if (mSelfTweetsFragment != null)
-            mSelfTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isCommenting);
+            mSelfTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isUpdate);
         if (mFollowingTweetsFragment != null)
-            mFollowingTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isCommenting);
+            mFollowingTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isUpdate);
         if (mAllTweetsFragment != null)
-            mAllTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isCommenting);
+            mAllTweetsFragment.updateItems(selectedTweetDetailsModel, isDelete, isUpdate);
     }
 }
