@@ -405,12 +405,12 @@ public class BMHeadLinesListingFragment extends BMBaseFragment implements BMInte
 	}
 
 	@Override
-	public void onPollAnsweredUpdate(int position, int selectedOptions, ArrayList<BMPollQuizOptionsModel> list, int id, String type) {
+	public void onPollAnsweredUpdate(int position, int selectedId, ArrayList<BMPollQuizOptionsModel> optionsModels, int id, String type) {
 
 	}
 
 	@Override
-	public void onQuizAnsweredUpdate(int position, BMQuizModel list) {
+	public void onQuizAnsweredUpdate(int position, BMQuizModel quizModel) {
 
 	}
 

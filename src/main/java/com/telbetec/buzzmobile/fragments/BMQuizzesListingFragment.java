@@ -559,7 +559,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
 
 
     @Override
-    public void onCommentCountUpdate(int id, int position, int commentCount, String contentType) {
+    public void onCommentCountUpdate(int position, int commentCount, int id, String contentType) {
 
     }
 
