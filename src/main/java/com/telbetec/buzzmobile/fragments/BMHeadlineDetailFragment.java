@@ -289,8 +289,8 @@ public class BMHeadlineDetailFragment extends BMBaseFragment implements
                     // The screen is updated before the user message is shown. The message call is
                     // not guarded by isAdded, unlike the error dialogs.
                     setLiked();
-                    BMPostSuccessResponseBean commentResponseBean = (BMPostSuccessResponseBean) response;
-                    BMBadgeNotificationManager.getInstance().showUserMessage(commentResponseBean.getDataResult().getUserMessage(),getActivity());
+                    BMPostSuccessResponseBean likeResponseBean = (BMPostSuccessResponseBean) response;
+                    BMBadgeNotificationManager.getInstance().showUserMessage(likeResponseBean.getDataResult().getUserMessage(),getActivity());
                 }
 
                 else if (serviceError == WebServiceError.SERVICE_FAILURE) {

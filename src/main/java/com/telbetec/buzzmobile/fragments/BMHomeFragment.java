@@ -117,15 +117,15 @@ public class BMHomeFragment extends BMBaseFragment {
         try {
             // The update strip stays visible until a successful response hides it.
             mView.findViewById(R.id.cacheUpdateBanner).setVisibility(View.VISIBLE);
-            BMNotificationWidgetApi bmProfileApi = new BMNotificationWidgetApi();
-            bmProfileApi.startRequest(null, new APIRequestCallBack() {
+            BMNotificationWidgetApi notificationWidgetApi = new BMNotificationWidgetApi();
+            notificationWidgetApi.startRequest(null, new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                     if (error == WebServiceError.NONE) {
                         mView.findViewById(R.id.cacheUpdateBanner).setVisibility(View.GONE);
                         try {
-                            BMNotificationWidgetResponseBean bmProfileApiResponse = (BMNotificationWidgetResponseBean) response;
-                            String notificationCount = String.valueOf(bmProfileApiResponse.getData().getNotificationCount());
+                            BMNotificationWidgetResponseBean notificationWidgetResponse = (BMNotificationWidgetResponseBean) response;
+                            String notificationCount = String.valueOf(notificationWidgetResponse.getData().getNotificationCount());
                             // A count of zero hides the badge. Any other count is shown as is.
                             if (notificationCount != null && !notificationCount.equals("0")) {
                                 ((TextView) ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count)).setVisibility(View.VISIBLE);
@@ -137,8 +137,8 @@ public class BMHomeFragment extends BMBaseFragment {
                             // for this action.
                             Intent broadcastIntent = new Intent("SIDE_MENU_BADGES_COUNT");
 
-                            broadcastIntent.putExtra(getString(R.string.badges), bmProfileApiResponse.getData().getTotalBagdes());
-                            broadcastIntent.putExtra(getString(R.string.points), bmProfileApiResponse.getData().getTotalPoints());
+                            broadcastIntent.putExtra(getString(R.string.badges), notificationWidgetResponse.getData().getTotalBagdes());
+                            broadcastIntent.putExtra(getString(R.string.points), notificationWidgetResponse.getData().getTotalPoints());
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcastIntent);
 
                         } catch (Exception e) {

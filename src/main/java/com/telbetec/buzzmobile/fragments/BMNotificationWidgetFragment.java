@@ -187,7 +187,7 @@ public class BMNotificationWidgetFragment extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Only wires the close icon. It relies on ivClose having been found in onCreateView.
-        dismissDialog();
+        setCloseListener();
         txtSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class BMNotificationWidgetFragment extends DialogFragment {
         });
     }
 
-    private void dismissDialog() {
+    private void setCloseListener() {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
