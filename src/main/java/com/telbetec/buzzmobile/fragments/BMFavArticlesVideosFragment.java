@@ -234,7 +234,7 @@ public class BMFavArticlesVideosFragment extends BMBaseFragment  implements BMOn
         mView.findViewById(R.id.remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteSelectedUsers();
+                deleteSelectedFavourites();
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -285,7 +285,7 @@ public class BMFavArticlesVideosFragment extends BMBaseFragment  implements BMOn
     }
 
     //Function to delete selected favourites
-    private void deleteSelectedUsers() {
+    private void deleteSelectedFavourites() {
         // An empty selection sends no request.
         if (mSelectedList.size() > 0) {
             ArrayList<Integer> selectedIds = new ArrayList<>();

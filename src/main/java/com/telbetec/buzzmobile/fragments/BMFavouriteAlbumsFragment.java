@@ -127,7 +127,7 @@ public class BMFavouriteAlbumsFragment extends BMBaseFragment
             new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                deleteSelectedUsers();
+                deleteSelectedFavourites();
               }
             });
   }
@@ -203,7 +203,7 @@ public class BMFavouriteAlbumsFragment extends BMBaseFragment
   }
 
   /** Delete selected albums from favourites */
-  private void deleteSelectedUsers() {
+  private void deleteSelectedFavourites() {
     // An empty selection sends no request.
     if (mSelectedList.size() > 0) {
 

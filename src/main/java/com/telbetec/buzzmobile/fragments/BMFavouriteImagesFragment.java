@@ -114,7 +114,7 @@ public class BMFavouriteImagesFragment extends BMBaseFragment implements BMOnFav
         mView.findViewById(R.id.remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteSelectedUsers();
+                deleteSelectedFavourites();
             }
         });
 
@@ -157,7 +157,7 @@ public class BMFavouriteImagesFragment extends BMBaseFragment implements BMOnFav
         });
     }
 
-    private void deleteSelectedUsers() {
+    private void deleteSelectedFavourites() {
         // An empty selection sends no request.
         if (mSelectedList.size() > 0) {
             ArrayList<Integer> selectedIds = new ArrayList<>();
