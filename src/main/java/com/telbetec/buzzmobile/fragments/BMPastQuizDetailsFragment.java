@@ -387,17 +387,14 @@ public class BMPastQuizDetailsFragment extends BMBaseFragment implements BMTextS
         }
     }
 
-    /**
-     * The parameter names shadow the fields of the same names. Only the arguments are sent.
-     */
-    private void sendBroadCast(boolean mIsLiked, int mLikesCount, int mPosition, int mId) {
+    private void sendBroadCast(boolean isLiked, int likesCount, int position, int id) {
         Intent intent = new Intent("QUIZ_UPDATE_BROADCAST");
         // Extra keys come from string resources. Receivers of QUIZ_UPDATE_BROADCAST must read them
         // with the same resources.
-        intent.putExtra(getString(R.string.isLike), mIsLiked);
-        intent.putExtra(getString(R.string.count_250), mLikesCount);
-        intent.putExtra(getString(R.string.scroll_position), mPosition);
-        intent.putExtra(getString(R.string.id), mId);
+        intent.putExtra(getString(R.string.isLike), isLiked);
+        intent.putExtra(getString(R.string.count_250), likesCount);
+        intent.putExtra(getString(R.string.scroll_position), position);
+        intent.putExtra(getString(R.string.id), id);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 

@@ -502,11 +502,11 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
      * Marks the poll as answered and opens the poll results screen.
      */
 
-    private void setResult(final int optionId,final BMSavePollResponseBean.Data optionsModels)
+    private void setResult(final int optionId,final BMSavePollResponseBean.Data responseData)
     {
         if (mPosition >= 0)
         {
-            BMInteractionUpdateManager.getInstance().updatePollAnswered(mPosition, optionId, optionsModels.getTList(), mPollModel.getId(),mPollModel.getContentType());
+            BMInteractionUpdateManager.getInstance().updatePollAnswered(mPosition, optionId, responseData.getTList(), mPollModel.getId(),mPollModel.getContentType());
         }
 
         Intent intent = new Intent(getActivity(), BMPollResultsActivity.class);
@@ -514,13 +514,13 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
         // answered state and the returned option list.
         mPollModel.setIsAnswered(true);
         mPollModel.setSelectedOptionId(optionId);
-        mPollModel.setOptions(optionsModels.getTList());
+        mPollModel.setOptions(responseData.getTList());
         intent.putExtra("content_bean", mPollModel);
         intent.putExtra("position", mPosition);
         intent.putExtra("is_from_notification", mIsFromNotification);
-        if(BMUtility.isValid(optionsModels.getUserMessage())){
+        if(BMUtility.isValid(responseData.getUserMessage())){
 
-            intent.putExtra("user_message", optionsModels.getUserMessage());
+            intent.putExtra("user_message", responseData.getUserMessage());
         }
 
         startActivity(intent);

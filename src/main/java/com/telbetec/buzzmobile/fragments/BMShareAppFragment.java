@@ -220,7 +220,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 
 	}
 
-	private BMSearchUserForShareRequestBean createRequestBean(String mSearchText) {
+	private BMSearchUserForShareRequestBean createRequestBean(String keyword) {
 		BMSearchUserForShareRequestBean bean = new BMSearchUserForShareRequestBean();
 		bean.setContentId(mContentId);
 		bean.setContentType(mContentType);
@@ -229,7 +229,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 		// a failed load-more retries the same page.
 		bean.setPageIndex(mPageIndex);
 		bean.setPageSize(PAGE_SIZE);
-		bean.setKeyword(mSearchText);
+		bean.setKeyword(keyword);
 		return bean;
 	}
 
@@ -271,15 +271,15 @@ public class BMShareAppFragment extends BMBaseFragment implements
 			// Lee" gives "A"; a blank name goes under " ".
 			String name = user.getFirstName() + " " + user.getLastName();
 			name = name.trim();
-			String startIndex;
+			String sectionKey;
 			if (BMUtility.isValid(name))
-				startIndex = name.substring(0, 1).toUpperCase();
+				sectionKey = name.substring(0, 1).toUpperCase();
 			else
-				startIndex = " ";
+				sectionKey = " ";
 
-			if (mAllUserMappedList.containsKey(startIndex)) {
+			if (mAllUserMappedList.containsKey(sectionKey)) {
 				ArrayList<BMSearchUserModel> sectionList = mAllUserMappedList
-						.get(startIndex);
+						.get(sectionKey);
 
 				// Pages can repeat users, so duplicates are skipped; a new section starts with one
 				// entry, so only appends need the sorted insert.
@@ -288,7 +288,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 			} else {
 				ArrayList<BMSearchUserModel> sectionList = new ArrayList<>();
 				sectionList.add(user);
-				mAllUserMappedList.put(startIndex, sectionList);
+				mAllUserMappedList.put(sectionKey, sectionList);
 			}
 		}
 	}
@@ -567,7 +567,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 		}
 	}
 
-	private BMSearchUserForShareRequestBean createSearchRequestBean(String mSearchText) {
+	private BMSearchUserForShareRequestBean createSearchRequestBean(String searchText) {
 		
 		BMSearchUserForShareRequestBean bean = new BMSearchUserForShareRequestBean();
 		bean.setContentId(mContentId);
@@ -578,7 +578,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 		bean.setPageSize(PAGE_SIZE);
 
 		// Wildcards on both sides, e.g. "ann" is sent as "*ann*".
-		bean.setKeyword("*" + mSearchText + "*");
+		bean.setKeyword("*" + searchText + "*");
 		return bean;
 	}
 	
