@@ -51,9 +51,9 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
      */
     private final int pageSize = 10;
     View.OnClickListener mOnClickListener;
-    private int positions;
+    private int mAnsweredPosition;
     private int mAnsweredId;
-    private boolean searchResult;
+    private boolean mHasAnswered;
     private ProgressBar mProgress, mProgressLoadMore;
     private RecyclerView mRecyclerView;
     private ArrayList<BMPollModel> mContentBeans;
@@ -79,7 +79,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
     private BMPollsRecyclerViewAdapter mPollRecyclerViewAdapter;
     private final int mPageSize = 10;
     private boolean isLoading = true;
-    private boolean ismHasMoreData = true;
+    private boolean mSearchHasMoreData = true;
     private ArrayList<BMPollModel> mPollList;
 
 
@@ -173,7 +173,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     mPastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
                     // Browsing and searching page separately. Browsing uses mLoading/mHasMoreData
-                    // and the mPagingInfo cursor; searching uses isLoading/ismHasMoreData and
+                    // and the mPagingInfo cursor; searching uses isLoading/mSearchHasMoreData and
                     // mPageIndex. Each "loading" flag is true only while no request of that kind
                     // is in flight.
                     if (mLoading && (txtSearch.getText().length() == 0 || mContentBeans == null)) {
@@ -186,7 +186,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                             mLoading = false;
                             getPollsList();
                         }
-                    } else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null && (mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
+                    } else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null && (mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && mSearchHasMoreData) {
                         isLoading = false;
                         // The index is raised before the call so that createRequestBean asks for
                         // the next page. Index 0 always means the first page.
@@ -220,7 +220,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                         mPageIndex = 0;
                         mContentBeans = null;
                         isLoading = true;
-                        ismHasMoreData = true;
+                        mSearchHasMoreData = true;
                         setPolls();
                     } else {
                         mClearImage.setVisibility(View.GONE);
@@ -244,8 +244,8 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     txtSearch.setText("");
                     mPageIndex = 0;
                     isLoading = true;
-                    ismHasMoreData = true;
-                    ismHasMoreData = true;
+                    mSearchHasMoreData = true;
+                    mSearchHasMoreData = true;
 
                 }
             });
@@ -263,7 +263,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                 mPageIndex = 0;
                 mSearchGeneration++;
                 isLoading = false;
-                ismHasMoreData = true;
+                mSearchHasMoreData = true;
                 callSearchApi();
             }
         } catch (Exception e) {
@@ -328,16 +328,16 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                 // An empty result ends search paging. On the first page it also shows the
                 // no-result text and detaches the adapter.
                 if (contentBeans == null || contentBeans.isEmpty()) {
-                    ismHasMoreData = false;
+                    mSearchHasMoreData = false;
                     if (mPageIndex == 0) {
                         getActivity().findViewById(R.id.txt_no_searchresult).setVisibility(View.VISIBLE);
                         mRecyclerView.setAdapter(null);
                     }
                 } else {
                     if (mPageIndex == 0) {
-                        // searchResult and mAnsweredId come from onPollAnsweredUpdate. The result
+                        // mHasAnswered and mAnsweredId come from onPollAnsweredUpdate. The result
                         // with that id is marked answered.
-                        if (searchResult) {
+                        if (mHasAnswered) {
                             try {
                                 for (BMPollModel model : contentBeans) {
                                     if (model.getId() == mAnsweredId) {
@@ -366,7 +366,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     // compares against pageSize while the request sends mPageSize, so the two must
                     // stay equal.
                     if (contentBeans.size() < pageSize) {
-                        ismHasMoreData = false;
+                        mSearchHasMoreData = false;
                     }
                 }
             }
@@ -596,8 +596,8 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
     public void onPollAnsweredUpdate(int position, int selectedId, ArrayList<BMPollQuizOptionsModel> optionsModels, int id, String contentType) {
         BMPollModel updatedItem = getItem(position, id, contentType);
         if (updatedItem != null) {
-            searchResult = true;
-            positions = position;
+            mHasAnswered = true;
+            mAnsweredPosition = position;
             mAnsweredId = id;
             // Besides updating the item, this records the answered poll and position so that
             // later search results and broadcasts can mark it answered.
@@ -638,7 +638,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                             mContentBeans.get(i).setLikesCount(likeCount);
                             mContentBeans.get(i).setIsLiked(isLike);
                             mContentBeans.get(i).setCommentCount(commentCount);
-                            if (searchResult && id == mAnsweredId) {
+                            if (mHasAnswered && id == mAnsweredId) {
                                 // The matched item is marked again when it is the recorded
                                 // answered poll.
                                 mContentBeans.get(i).setIsAnswered(true);
@@ -676,8 +676,8 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
                     for (int i = 0; i < mContentBeans.size(); i++) {
                         if (id == (mContentBeans.get(i).getId())) {
                             mContentBeans.get(i).setCommentCount(commentCount);
-                            if (searchResult) {
-                                mContentBeans.get(positions).setIsAnswered(true);
+                            if (mHasAnswered) {
+                                mContentBeans.get(mAnsweredPosition).setIsAnswered(true);
                             }
                             break;
                         }

@@ -57,8 +57,8 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
     private ImageView mClearImage;
     private ProgressBar mProgress;
     private final int pageSize = 10;
-    private boolean searchResult;
-    private int positions;
+    private boolean mHasAnswered;
+    private int mAnsweredPosition;
     private int mAnsweredId;
     private ArrayList<BMQuizModel> mQuizList;
     boolean mIemNotClicked = true;
@@ -67,13 +67,13 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
     private int mTotalItemCount;
     private int mPastVisibleItems;
     /**
-     * mLoading and mHasMoreData gate browse paging; isLoading and ismHasMoreData gate search
+     * mLoading and mHasMoreData gate browse paging; isLoading and mSearchHasMoreData gate search
      * paging, so ending one list never stops the other.
      */
     private boolean mLoading = true;
     private boolean isLoading = true;
     private boolean mHasMoreData = true;
-    private boolean ismHasMoreData = true;
+    private boolean mSearchHasMoreData = true;
     /**
      * Browse cursor. An invalid value means the next browse response is the first page: it
      * replaces the list, uses the full-screen spinner and may show alerts.
@@ -178,7 +178,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 //calling 2nd api for search..Pagination required.
 
                 else if (isLoading && txtSearch.getText().length() > 0) {
-                    if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
+                    if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && mSearchHasMoreData) {
                         isLoading = false;
                         // Advanced before the request because createRequestBean reads it.
                         if (mContentBeans != null)
@@ -225,7 +225,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                     mPageIndex = 0;
                     mContentBeans = null;
                     isLoading = true;
-                    ismHasMoreData = true;
+                    mSearchHasMoreData = true;
                     setQuizzes();
 
 
@@ -245,7 +245,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 txtSearch.setText("");
                 mPageIndex = 0;
                 isLoading = true;
-                ismHasMoreData = true;
+                mSearchHasMoreData = true;
                 if (mQuizList != null && !mQuizList.isEmpty())
                     setQuizzes();
             }
@@ -264,7 +264,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             mPageIndex = 0;
             mSearchGeneration++;
             isLoading = false;
-            ismHasMoreData = true;
+            mSearchHasMoreData = true;
             callSearchApi();
         }
 
@@ -325,7 +325,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             ArrayList<BMQuizModel> contentBeans = res.getData().getTList();
             if (contentBeans != null && !contentBeans.isEmpty()) {
                 if (mPageIndex == 0) {
-                    if (searchResult) {
+                    if (mHasAnswered) {
                         for (BMQuizModel model : contentBeans) {
                             if (model.getId() == mAnsweredId)
                                 model.setIsParticipated(true);
@@ -345,10 +345,10 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                 // A short page means the server has nothing more, e.g. 7 items when 10 were asked
                 // for.
                 if (contentBeans.size() < mPageSize) {
-                    ismHasMoreData = false;
+                    mSearchHasMoreData = false;
                 }
             } else {
-                ismHasMoreData = false;
+                mSearchHasMoreData = false;
                 if (mPageIndex > 0) {
 
                 } else {
@@ -516,7 +516,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
                     if (id == mContentBeans.get(i).getId()) {
                         mContentBeans.get(i).setLikesCount(likeCount);
                         mContentBeans.get(i).setIsLiked(isLike);
-                        if (searchResult && id == mAnsweredId) {
+                        if (mHasAnswered && id == mAnsweredId) {
                             mContentBeans.get(i).setIsParticipated(true);
                         }
                         break;
@@ -584,8 +584,8 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
     public void onQuizAnsweredUpdate(int position, BMQuizModel quizModel) {
         BMQuizModel updatedItem = getItem(position, quizModel.getId(), quizModel.getContentType());
         if (updatedItem != null) {
-            searchResult = true;
-            positions = position;
+            mHasAnswered = true;
+            mAnsweredPosition = position;
             mAnsweredId = quizModel.getId();
             int pos = mQuizList.indexOf(updatedItem);
             mQuizList.set(pos, quizModel);

@@ -260,7 +260,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
         }
     };
     /**
-     * Search-mode counterpart of mLoading, with mPageIndex and ismHasMoreData forming the search
+     * Search-mode counterpart of mLoading, with mPageIndex and mSearchHasMoreData forming the search
      * paging state. It is reset when the search text is cleared.
      */
     private boolean isLoading = true;
@@ -385,7 +385,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                  txtSearch.setText("");
                  mPageIndex = 0;
                  isLoading = true;
-                 ismHasMoreData = true;
+                 mSearchHasMoreData = true;
                  getActivity().findViewById(R.id.txt_no_data).setVisibility(View.GONE);
              }
          });
@@ -406,7 +406,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                      }
                  }
                 else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null) {
-                     if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && ismHasMoreData) {
+                     if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && mSearchHasMoreData) {
                          isLoading = false;
                          // Incremented before the call because createRequestBean sends mPageIndex
                          // as the page to fetch.
@@ -453,7 +453,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                      mContentBeans = null;
                      mPageIndex = 0;
                      isLoading = true;
-                     ismHasMoreData = true;
+                     mSearchHasMoreData = true;
                      setFavArticles();
                  }
                  else {
@@ -480,7 +480,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                 mPageIndex = 0;
                 mSearchGeneration++;
                 isLoading = false;
-                ismHasMoreData = true;
+                mSearchHasMoreData = true;
                 callSearchApi();
             }
       }catch (Exception e){
@@ -529,7 +529,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
 
     }
 
-    private boolean ismHasMoreData = true;
+    private boolean mSearchHasMoreData = true;
 
     private void setSearchResult(BMCategoryByContentResponseBean searchResponse) {
         // A response that arrives after the search box was emptied is ignored.
@@ -557,10 +557,10 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                     // A page shorter than pageSize is taken as the last one. Unlike browse mode,
                     // no cursor is checked.
                     if (articleLists.size() < pageSize) {
-                        ismHasMoreData = false;
+                        mSearchHasMoreData = false;
                     }
                 } else {
-                    ismHasMoreData = false;
+                    mSearchHasMoreData = false;
                     if (mPageIndex == 0) {
                         mRecyclerView.setAdapter(null);
                         getActivity().findViewById(R.id.txt_no_data).setVisibility(View.VISIBLE);
