@@ -99,7 +99,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
         // fragment is paused only set mIsContentUpdated and are drawn in onResume.
         BMInteractionUpdateManager.getInstance().register(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter("POLL_UPDATE_BROADCAST"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcasts, new IntentFilter("POLL_UPDATE_BROADCAST_COMMENT"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(commentBroadcast, new IntentFilter("POLL_UPDATE_BROADCAST_COMMENT"));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
         BMInteractionUpdateManager.getInstance().unRegister(this);
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcasts);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(commentBroadcast);
     }
 
     /**
@@ -664,7 +664,7 @@ public class BMPollsListingFragment extends BMBaseFragment implements BMInteract
     /**
      * This has the same matching as the like receiver, but only the comment count changes.
      */
-    private BroadcastReceiver broadcasts = new BroadcastReceiver() {
+    private BroadcastReceiver commentBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {

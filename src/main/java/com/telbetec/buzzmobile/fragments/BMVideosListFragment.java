@@ -122,10 +122,10 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
             m_intentFilter.addAction("Videos");
             // Registered again on each resume, once the earlier registration is removed.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoUpdateBroadcast);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcasts);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoCommentBroadcast);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(videoUpdateBroadcast, new IntentFilter("VIDEO_UPDATE_BROAD_CAST"));
 
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcasts, new IntentFilter("VIDEO_UPDATE_BROAD_CAST_COMMENT"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(videoCommentBroadcast, new IntentFilter("VIDEO_UPDATE_BROAD_CAST_COMMENT"));
             mIemNotClicked = true;
             // Applies favourite changes that arrived while the screen was not resumed, in a single
             // redraw.
@@ -156,7 +156,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
         BMInteractionUpdateManager.getInstance().unRegister(this);
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoUpdateBroadcast);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcasts);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoCommentBroadcast);
 
     }
 
@@ -229,7 +229,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
      * Handles comment-count updates only, with the same search-then-browse lookup as
      * videoUpdateBroadcast.
      */
-    private BroadcastReceiver broadcasts = new BroadcastReceiver() {
+    private BroadcastReceiver videoCommentBroadcast = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
