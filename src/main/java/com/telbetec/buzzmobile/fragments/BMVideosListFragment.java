@@ -173,7 +173,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
           mRecyclerView.addItemDecoration(new BMDividerItemDecoration(getResources().getDrawable(R.drawable.recycler_divider)));
           mLayoutManager = new LinearLayoutManager(getActivity());
           mRecyclerView.setLayoutManager(mLayoutManager);
-          setFavArticles();
+          setVideoList();
       }catch (Exception e){
           e.printStackTrace();
       }
@@ -265,7 +265,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
      */
     private boolean isLoading = true;
 
-    private void getFavoriteList() {
+    private void getVideoList() {
      try {
             if (!BMUtility.isValid(mPagingInfo)) {
                 mView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
 
                     mLoading = true;
                     // Tested before setResult updates mPagingInfo, so this hides the same
-                    // indicator that getFavoriteList showed.
+                    // indicator that getVideoList showed.
                     if (!BMUtility.isValid(mPagingInfo)) {
                         mView.findViewById(R.id.progress).setVisibility(View.GONE);
                     } else {
@@ -325,11 +325,11 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
             if (articleLists != null && !articleLists.isEmpty()) {
                 if (!BMUtility.isValid(mPagingInfo)) {
                     // A first page replaces the whole browse list. The adapter is then rebuilt
-                    // through setFavArticles, which finds the list non-empty and does not fetch
+                    // through setVideoList, which finds the list non-empty and does not fetch
                     // again.
                     mArticleList = new ArrayList<>(articleLists);
                     if (isAdded()) {
-                        setFavArticles();
+                        setVideoList();
                     }
                 } else {
                     mArticleList.addAll(articleLists);
@@ -360,7 +360,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
      * Reuses the cached browse list when it has items, for example after the search is cleared,
      * and requests a page only when there is nothing cached.
      */
-    private void setFavArticles() {
+    private void setVideoList() {
       try {
             if (mArticleList != null && !mArticleList.isEmpty()) {
                 mArticleAdapter = new BMVideoListAdapter(getActivity(), mArticleList, mOnClickListener, "");
@@ -368,7 +368,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                 mRecyclerView.setAdapter(mArticleAdapter);
 
             } else {
-                getFavoriteList();
+                getVideoList();
             }
       }catch (Exception e){
           e.printStackTrace();
@@ -402,7 +402,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                      // visible plus first-visible 6 is at least a total of 10.
                      if ((mVisibleItemCount + mPastVisibleItems) >= mTotalItemCount && mHasMoreData) {
                          mLoading = false;
-                         getFavoriteList();
+                         getVideoList();
                      }
                  }
                 else if (isLoading && txtSearch.getText().length() > 0 && mContentBeans != null) {
@@ -454,7 +454,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
                      mPageIndex = 0;
                      isLoading = true;
                      mSearchHasMoreData = true;
-                     setFavArticles();
+                     setVideoList();
                  }
                  else {
                      mClearImage.setVisibility(View.GONE);
