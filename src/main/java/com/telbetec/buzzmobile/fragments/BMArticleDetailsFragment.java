@@ -413,8 +413,8 @@ public class BMArticleDetailsFragment extends BMBaseFragment implements BMTextSi
 	@SuppressWarnings("deprecation")
 	private void setLikeCommentInfo() {
 		try {
-			BMUtility.setLikeOrCommentCount(mResponseData.getCommentCount(),(TextView) mCommentTextView);
-			BMUtility.setLikeOrCommentCount(mResponseData.getLikesCount(), (TextView) mLikeTextView);
+			BMUtility.setLikeOrCommentCount(mResponseData.getCommentCount(),mCommentTextView);
+			BMUtility.setLikeOrCommentCount(mResponseData.getLikesCount(), mLikeTextView);
 			if (mResponseData.isHasCurrentUserLiked()) {
 				mLikeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.liked_details, 0, 0, 0);
 				if (isAdded()) {

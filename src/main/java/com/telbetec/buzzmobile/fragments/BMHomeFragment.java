@@ -128,10 +128,10 @@ public class BMHomeFragment extends BMBaseFragment {
                             String notificationCount = String.valueOf(notificationWidgetResponse.getData().getNotificationCount());
                             // A count of zero hides the badge. Any other count is shown as is.
                             if (notificationCount != null && !notificationCount.equals("0")) {
-                                ((TextView) ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count)).setVisibility(View.VISIBLE);
+                                ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count).setVisibility(View.VISIBLE);
                                 ((TextView) ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count)).setText(notificationCount);
                             } else {
-                                ((TextView) ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count)).setVisibility(View.GONE);
+                                ((BMHomeActivity) getContext()).findViewById(R.id.tv_noti_count).setVisibility(View.GONE);
                             }
                             // Side-menu badge and point totals are passed on to whoever listens
                             // for this action.

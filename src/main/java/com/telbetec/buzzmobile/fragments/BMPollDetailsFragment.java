@@ -150,9 +150,9 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
         // The base font goes on the whole tree first, then the question and button get heavier
         // faces on top of it.
         BMUtility.setCustomFont(getActivity(), mView, "Raleway-Regular.ttf");
-        BMUtility.setCachedFont((TextView) mQuestion, "Raleway-SemiBold.ttf", getActivity());
-        BMUtility.setCachedFont((TextView) mQuestionText, "Raleway-SemiBold.ttf", getActivity());
-        BMUtility.setCachedFont((Button) mSubmitButton, "Raleway-Bold.ttf", getActivity());
+        BMUtility.setCachedFont(mQuestion, "Raleway-SemiBold.ttf", getActivity());
+        BMUtility.setCachedFont(mQuestionText, "Raleway-SemiBold.ttf", getActivity());
+        BMUtility.setCachedFont(mSubmitButton, "Raleway-Bold.ttf", getActivity());
 
         if (mPollModel != null)
         {
@@ -393,12 +393,12 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
             if(radioButtonIds.get(i)==mPollModel.getSelectedRadioId())
             {
                 RadioButton radioButton=(RadioButton)mOptionsRadioGroup.findViewById(mOptionsRadioGroup.getCheckedRadioButtonId());
-                BMUtility.setCachedFont((RadioButton) radioButton, "Raleway-SemiBold.ttf", getActivity());
+                BMUtility.setCachedFont(radioButton, "Raleway-SemiBold.ttf", getActivity());
             }
             else
             {
                 RadioButton radioButton=(RadioButton)mOptionsRadioGroup.findViewById(radioButtonIds.get(i));
-                BMUtility.setCachedFont((RadioButton)radioButton, "Raleway-Regular.ttf", getActivity());
+                BMUtility.setCachedFont(radioButton, "Raleway-Regular.ttf", getActivity());
             }
         }
 

@@ -254,8 +254,8 @@ public class BMQuizDetailsFragment extends BMBaseFragment implements BMTextSizeC
         };
         bitmapImageCallback.cookie(cookieMap.get("cookie_name"),
                 cookieMap.get("cookie_value"));
-        ((AQuery) new AQuery(getActivity()).id(ivToApply).progress(
-                mView.findViewById(R.id.progressCoverImage))).image(imageUrl, true, true, 0,
+        new AQuery(getActivity()).id(ivToApply).progress(
+                mView.findViewById(R.id.progressCoverImage)).image(imageUrl, true, true, 0,
                 0, bitmapImageCallback);
     }
 

@@ -147,9 +147,9 @@ public class BMShareAppFragment extends BMBaseFragment implements
 	
 	private void setFont() {
 		BMUtility.setCustomFont(getActivity(),
-				(View) mView.findViewById(R.id.searchActivityLayout),
+				mView.findViewById(R.id.searchActivityLayout),
 				"Raleway-Regular.ttf");
-		BMUtility.setCachedFont((TextView) mSelectCountTextView,
+		BMUtility.setCachedFont(mSelectCountTextView,
 				"Raleway-SemiBold.ttf", getActivity());
 		BMUtility.setCachedFont((TextView) mView.findViewById(R.id.tapToGoUp),
 				"Raleway-SemiBold.ttf", getActivity());
@@ -164,7 +164,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 		final int requestPageIndex = isSearchByKeyword ? mPageIndexSearchList : mPageIndex;
 		//first search
 		if(requestPageIndex ==1)
-			((ProgressBar) mView.findViewById(R.id.userSearchProgress)).setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.userSearchProgress).setVisibility(View.VISIBLE);
 		//load more
 		else
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class BMShareAppFragment extends BMBaseFragment implements
 			if (user.getStatus().equalsIgnoreCase("I")) {
 
 				mInactiveUserList.add(shareUser);
-				mInactiveUserListSearchModel.add((BMSearchUserModel) user);
+				mInactiveUserListSearchModel.add(user);
 
 			}
 		}

@@ -257,8 +257,8 @@ public class BMSideMenuFragment extends Fragment implements BMMenuDrawerItemSele
             // is only logged, and the image view keeps whatever it showed before.
             bitmapAjaxCallback.cookie(cookie.get("cookie_name"),
                     cookie.get("cookie_value"));
-            ((AQuery) new AQuery(getActivity()).id(imageView)
-                    .progress(view.findViewById(R.id.progressImage)))
+            new AQuery(getActivity()).id(imageView)
+                    .progress(view.findViewById(R.id.progressImage))
                     .image(url, true, true, 0, 0,
                             bitmapAjaxCallback);
         } catch (Exception e) {

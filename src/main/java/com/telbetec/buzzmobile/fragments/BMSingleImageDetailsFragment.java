@@ -566,7 +566,7 @@ public class BMSingleImageDetailsFragment extends BMBaseFragment implements
 		imageUrl = BMUtility.formatGetUrl(imageUrl);
 		ProgressDialog prgDialog = getDialog();
 
-		((AQuery) mAQuery.progress(prgDialog)).download(imageUrl, mOutPutFile,
+		mAQuery.progress(prgDialog).download(imageUrl, mOutPutFile,
 				new AjaxCallback<File>() {
 					@Override
 					public void callback(String url, File file,
@@ -660,8 +660,8 @@ public class BMSingleImageDetailsFragment extends BMBaseFragment implements
 		}
 				.cookie(mCookie.get("cookie_name"), mCookie.get("cookie_value"));
 
-		((AQuery) new AQuery(getActivity()).id(imageView).progress(
-				mView.findViewById(R.id.progressPagerImage))).image(url, true,
+		new AQuery(getActivity()).id(imageView).progress(
+				mView.findViewById(R.id.progressPagerImage)).image(url, true,
 				true, 0, 0, mBitmapAjaxCallback);
 
 	}

@@ -194,7 +194,7 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
         try {
             if (mResponseData != null) {
                 if (mCategory.equals("Search") || mCategory.equals("Favorites") || mCategory.equals("")) {
-                    ((TextView) mView.findViewById(R.id.type)).setVisibility(View.INVISIBLE);
+                    mView.findViewById(R.id.type).setVisibility(View.INVISIBLE);
                 } else {
                     ((TextView) mView.findViewById(R.id.type)).setText(mCategory);
                 }
