@@ -382,7 +382,6 @@ public class BMHeadlineDetailFragment extends BMBaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final Activity activity = getActivity();
         // This handles only a successful return from the share screen. Other results are ignored.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             String userMessage = data.getExtras().getString("user_message");

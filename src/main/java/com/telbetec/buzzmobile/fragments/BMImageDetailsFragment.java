@@ -577,9 +577,8 @@ public class BMImageDetailsFragment extends BMBaseFragment implements BMTextSize
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Activity activity = getActivity();
     // 17 must match the request code passed in startShareContentActivity.
-    if (requestCode == 17 && resultCode == activity.RESULT_OK) {
+    if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
       String userMessage = data.getExtras().getString("user_message");
       showUserMessage(userMessage);
     }

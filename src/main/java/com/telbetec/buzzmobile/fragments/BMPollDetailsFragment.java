@@ -376,10 +376,9 @@ public class BMPollDetailsFragment extends BMBaseFragment implements BMTextSizeC
         };
 
         bitmapAjaxCallback.cookie(cookie.get("cookie_name"), cookie.get("cookie_value"));
-        AQuery aQueryTrimImage = new AQuery(getActivity());
         // Memory and file caching are both on; width 0 and fallback 0 leave sizing and error
         // images to the callback above.
-        aQueryTrimImage.id(imageView).progress(mView.findViewById(R.id.progressCoverImage)).image(url, true, true, 0, 0, bitmapAjaxCallback);
+        new AQuery(getActivity()).id(imageView).progress(mView.findViewById(R.id.progressCoverImage)).image(url, true, true, 0, 0, bitmapAjaxCallback);
     }
 
 

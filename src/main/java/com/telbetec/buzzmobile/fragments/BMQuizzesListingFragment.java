@@ -395,7 +395,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             mProgress.setVisibility(View.VISIBLE);
         else
             mProgressLoadMore.setVisibility(View.VISIBLE);
-        BMGetQuizzesApi api = new BMGetQuizzesApi(new APIRequestCallBack() {
+        new BMGetQuizzesApi(new APIRequestCallBack() {
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                 mLoading = true;
@@ -550,8 +550,7 @@ public class BMQuizzesListingFragment extends BMBaseFragment implements BMIntera
             item.setContentType(contentType);
             if (mQuizList.contains(item)) {
                 int pos = mQuizList.indexOf(item);
-                BMQuizModel model = mQuizList.get(pos);
-                return model;
+                return mQuizList.get(pos);
             } else
                 return null;
         }

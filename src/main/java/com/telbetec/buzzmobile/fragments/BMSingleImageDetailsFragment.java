@@ -669,7 +669,6 @@ public class BMSingleImageDetailsFragment extends BMBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
 
 		if (requestCode == 17
 				&& resultCode == Activity.RESULT_OK) {

@@ -703,7 +703,6 @@ public class BMUserProfileFragment extends BMBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mActivity = getActivity();
         if (requestCode == REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             updateProfileDetails(data);

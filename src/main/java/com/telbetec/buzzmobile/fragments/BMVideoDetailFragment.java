@@ -234,8 +234,7 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
      */
     public static String printDifference(Date startDate, Date endDate) {
         SimpleDateFormat outFormatNoTime = new SimpleDateFormat("MMM dd, yyyy");
-        String DOBNoTime = outFormatNoTime.format(startDate);
-        return DOBNoTime;
+        return outFormatNoTime.format(startDate);
     }
 
     private void setVideoDescription() {
@@ -566,10 +565,6 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
                         BMBadgeNotificationManager.getInstance().showUserMessage(successResponseBean.getDataResult()
                                 .getUserMessage(), getActivity());
 
-                        Intent i = new Intent("Videos");
-                        i.putExtra("id",mResponseData.getId());
-                        i.putExtra("isLike",mResponseData.isHasCurrentUserLiked());
-
                     } else {
                         likeFailed(error, response);
                     }
@@ -642,7 +637,6 @@ public class BMVideoDetailFragment extends BMBaseFragment implements BMTextSizeC
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            getActivity();
             if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
                 String userMessage = data.getExtras().getString("user_message");
                 showUserMessage(userMessage);

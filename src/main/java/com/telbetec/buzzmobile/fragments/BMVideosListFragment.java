@@ -94,9 +94,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
         try {
             // The cast fails when the host is not BMHomeActivity. The catch keeps the view
             // creation going in that case.
-            BMHomeActivity parentActivity = (BMHomeActivity) getContext();
-            View viewById = parentActivity.findViewById(R.id.addTweetButton);
-            viewById.setVisibility(View.GONE);
+            ((BMHomeActivity) getContext()).findViewById(R.id.addTweetButton).setVisibility(View.GONE);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -118,8 +116,6 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
        try {
             // Re-armed on every return to this screen.
             mIemNotClicked = true;
-            IntentFilter m_intentFilter = new IntentFilter();
-            m_intentFilter.addAction("Videos");
             // Registered again on each resume, once the earlier registration is removed.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoUpdateBroadcast);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoCommentBroadcast);
@@ -192,7 +188,6 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
             try {
                 boolean isLike = intent.getExtras().getBoolean("isLike");
                 int likeCount = intent.getExtras().getInt("likeCount");
-                int pos = intent.getExtras().getInt("pos");
                 int id = intent.getExtras().getInt(getString(R.string.id));
                 int commentcount = intent.getExtras().getInt(getString(R.string.comment));
 
@@ -234,7 +229,6 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
         @Override
         public void onReceive(Context context, Intent intent) {
             try{
-            int pos = intent.getExtras().getInt(getString(R.string.scroll_position));
             int id = intent.getExtras().getInt(getString(R.string.id));
             int commentcount = intent.getExtras().getInt(getString(R.string.comment));
             if (mContentBeans != null) {
@@ -272,7 +266,7 @@ public class BMVideosListFragment extends BMBaseFragment implements BMInteractio
             } else {
                 mProgressLoadMore.setVisibility(View.VISIBLE);
             }
-            BMGetVideosApi getArticlesApi = new BMGetVideosApi(new APIRequestCallBack() {
+            new BMGetVideosApi(new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
 
