@@ -45,8 +45,7 @@ public class BMNotificationListFragment extends Fragment {
     private int mVisibleItemCount, mTotalItemCount, mPastVisibleItems;
     private boolean mHasMoreData = true;
     /**
-     * The request passes 10 directly, so this must stay equal to it. A page shorter than this is
-     * taken as the last page.
+     * Sent with each request. A page shorter than this is taken as the last page.
      */
     private int mPageSize = 10;
 
@@ -233,7 +232,7 @@ public class BMNotificationListFragment extends Fragment {
                                 WebServiceError.getMessageForError(error), getActivity(), false);
                 }
             }
-        }, pageNo, 10);
+        }, pageNo, mPageSize);
     }
 
     @Override

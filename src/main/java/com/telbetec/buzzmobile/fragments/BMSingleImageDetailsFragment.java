@@ -475,7 +475,7 @@ public class BMSingleImageDetailsFragment extends BMBaseFragment implements
 	 */
 	private void onClickDownload() {
 
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(getActivity(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(
