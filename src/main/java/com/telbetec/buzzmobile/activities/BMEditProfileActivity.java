@@ -207,7 +207,7 @@ public class BMEditProfileActivity extends BMBaseActivity {
         v.startAnimation(mAlphaAnimation);
         // From API 23 the storage permission is requested at runtime. The gallery then opens from
         // onRequestPermissionsResult once it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,},
@@ -233,8 +233,8 @@ public class BMEditProfileActivity extends BMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri mImageUri = null;
-        // Result code 0 is RESULT_CANCELED, so a cancelled pick keeps any earlier selection.
-        if (resultCode != 0) {
+        // A cancelled pick keeps any earlier selection.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == SELECT_PICTURE) {
                 if (data != null) {
                     mImageUri = data.getData();
