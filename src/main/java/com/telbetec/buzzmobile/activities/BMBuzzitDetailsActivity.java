@@ -102,7 +102,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
     private ProgressBar progressBuzzitDetails;
 
     private String idViewed;
-    private int isNotificationDetailPosition;
+    private int notificationDetailPosition;
 
     /**
      * Call back when the activity is started, initializes all views, calls
@@ -139,7 +139,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
         try {
             showProgressDialog(getString(R.string.loading));
             if (getIntent().getExtras().containsKey("viewed_id")) {
-                isNotificationDetailPosition = getIntent().getExtras().getInt(getString(R.string.scroll_position));
+                notificationDetailPosition = getIntent().getExtras().getInt(getString(R.string.scroll_position));
                 idViewed = String.valueOf(getIntent().getExtras().get("viewed_id"));
             }
             String id = String.valueOf(idViewed);
@@ -151,7 +151,7 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                         Intent pollBroadcast = new Intent(getString(R.string.poll));
                         int id = Integer.parseInt(mContentId);
                         pollBroadcast.putExtra(getString(R.string.id), id);
-                        pollBroadcast.putExtra(getString(R.string.scroll_position), isNotificationDetailPosition);
+                        pollBroadcast.putExtra(getString(R.string.scroll_position), notificationDetailPosition);
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(pollBroadcast);
                     } else if (error == WebServiceError.SERVICE_FAILURE) {
                         BMUtility.showDialogFinish(getResources().getString(R.string.error), WebServiceError.getMessageForError(error), BMBuzzitDetailsActivity.this, false);
@@ -839,7 +839,6 @@ public class BMBuzzitDetailsActivity extends BMBaseActivity implements BMTextSiz
                     if (error.equals(WebServiceError.NONE)) {
                         BMTweetsResponseBean tweetsResponseBean = (BMTweetsResponseBean) response;
                         if (tweetsResponseBean != null && tweetsResponseBean.getData().getTList() != null && !tweetsResponseBean.getData().getTList().isEmpty()) {
-                            BMTweetDetailsModel tweetDetailsModel = ((BMTweetsResponseBean) response).getData().getTList().get(0);
                             mResponseData = tweetsResponseBean.getData().getTList();
                             setContentDetails();
                         }

@@ -200,7 +200,7 @@ public class BMContentByCategoryDetailsActivity extends BMBaseActivity {
         }
         trackingDetailsModel.setTypeName(type);
         trackingDetailsModel.setTime(BMUtility.getCurrentTimeStamp().replace("am", "AM").replace("pm", "PM"));
-        trackingDetailsModel.setActivityGuid(String.valueOf(UUID.randomUUID().toString()));
+        trackingDetailsModel.setActivityGuid(UUID.randomUUID().toString());
 
         BMTrackingCacheManager.getInstance().addToTrackingList(trackingDetailsModel);
     }

@@ -78,8 +78,8 @@ public class BMNotificationActivity extends BMBaseActivity {
     private ImageView mBackButton;
     private boolean mIsFromBanner = false;
     private String mSocioAdvocacyUrl;
-    private boolean ismIsFromNotificationList;
-    private int isNotificationDetailPosition;
+    private boolean mIsFromNotificationList;
+    private int notificationDetailPosition;
     private String idViewed;
 
     @Override
@@ -106,7 +106,7 @@ public class BMNotificationActivity extends BMBaseActivity {
                 // second condition can only be true when the first one already is.
                 if (mIsFromNotification) {
                     BMPollTrackApiService.getTrackServiceInstance().postPendingDataFromNotification();
-                } else if (mIsFromNotification && ismIsFromNotificationList) {
+                } else if (mIsFromNotification && mIsFromNotificationList) {
                     BMPollTrackApiService.getTrackServiceInstance().postPendingDataFromNotification();
                 }
                 // The viewed call is made only when the intent explicitly carries "is_viewed". Its
@@ -129,7 +129,7 @@ public class BMNotificationActivity extends BMBaseActivity {
                 idViewed = getIntent().getExtras().getString("viewed_id");
             }
             // idViewed stays null when the intent has no "viewed_id".
-            BMIsNotificationViewed bmIsNotificationViewed = new BMIsNotificationViewed(idViewed, new APIRequestCallBack() {
+            new BMIsNotificationViewed(idViewed, new APIRequestCallBack() {
                 @Override
                 public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                     dismissProgressDialog();
@@ -142,7 +142,7 @@ public class BMNotificationActivity extends BMBaseActivity {
                         // Receivers of this broadcast get the poll id and the list scroll position
                         // that came in with the intent. The position is 0 when the extra was
                         // absent.
-                        broadCast.putExtra(getString(R.string.scroll_position), isNotificationDetailPosition);
+                        broadCast.putExtra(getString(R.string.scroll_position), notificationDetailPosition);
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadCast);
                     } else {
                         if(error == WebServiceError.SERVICE_FAILURE) {
@@ -203,8 +203,8 @@ public class BMNotificationActivity extends BMBaseActivity {
             mNotificationType = bundle.getString("notification_type");
             mIsFromBanner = bundle.getBoolean("is_from_banner");
             mSocioAdvocacyUrl = bundle.getString("socio_advocacy_url");
-            ismIsFromNotificationList = bundle.getBoolean(getString(R.string.notif));
-            isNotificationDetailPosition = bundle.getInt(getString(R.string.scroll_position));
+            mIsFromNotificationList = bundle.getBoolean(getString(R.string.notif));
+            notificationDetailPosition = bundle.getInt(getString(R.string.scroll_position));
         }
     }
 
@@ -445,9 +445,7 @@ public class BMNotificationActivity extends BMBaseActivity {
 
     private void getQuizDetails() {
         showProgressDialog(getString(R.string.loading));
-        // Appending "" turns the id into a string. It would give "null" for a null id, but
-        // setUpViews has already rejected that case.
-        new BMQuizDetailsApi(mContentId + "", new APIRequestCallBack() {
+        new BMQuizDetailsApi(mContentId, new APIRequestCallBack() {
             @Override
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                 dismissProgressDialog();
@@ -539,12 +537,12 @@ public class BMNotificationActivity extends BMBaseActivity {
             public void requestCompleted(BaseResponseBean response, WebServiceError error) {
                 dismissProgressDialog();
                 if (error.equals(WebServiceError.NONE)) {
-                    BMHeadlinesResponseBean commentsFeedResponseBean = (BMHeadlinesResponseBean) response;
+                    BMHeadlinesResponseBean headlinesResponseBean = (BMHeadlinesResponseBean) response;
 
                     // A null response, null list or empty list is passed over silently. No
                     // fragment and no error dialog is shown.
-                    if (commentsFeedResponseBean != null && commentsFeedResponseBean.getData().getTList() != null && !commentsFeedResponseBean.getData().getTList().isEmpty()) {
-                        BMHeadlineModel dataModel = commentsFeedResponseBean.getData().getTList().get(0);
+                    if (headlinesResponseBean != null && headlinesResponseBean.getData().getTList() != null && !headlinesResponseBean.getData().getTList().isEmpty()) {
+                        BMHeadlineModel dataModel = headlinesResponseBean.getData().getTList().get(0);
                         addHeadLinesFragment(dataModel);
                     }
                 } else {
@@ -835,11 +833,11 @@ public class BMNotificationActivity extends BMBaseActivity {
         // A launch from a push notification goes to the home screen instead of whatever was behind
         // it. A launch from the notification list just closes. Every other case uses the default
         // back behaviour.
-        if (mIsFromNotification && !ismIsFromNotificationList) {
+        if (mIsFromNotification && !mIsFromNotificationList) {
             Intent intent = new Intent(this, BMHomeActivity.class);
             startActivity(intent);
             finish();
-        } else if (mIsFromNotification && ismIsFromNotificationList) {
+        } else if (mIsFromNotification && mIsFromNotificationList) {
             finish();
         } else {
             super.onBackPressed();

@@ -209,7 +209,7 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
         });
     }
 
-    private BMSearchUserForShareRequestBean createRequestBean(String mSearchText) {
+    private BMSearchUserForShareRequestBean createRequestBean(String keyword) {
 
         BMSearchUserForShareRequestBean bean = new BMSearchUserForShareRequestBean();
         bean.setContentId(mContentId);
@@ -222,7 +222,7 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
         bean.setInActive(getString(R.string.letter_a));
         bean.setPageIndex(mPageIndex);
         bean.setPageSize(PAGE_SIZE);
-        bean.setKeyword(mSearchText);
+        bean.setKeyword(keyword);
         return bean;
     }
 
@@ -580,7 +580,7 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
         }
     }
 
-    private BMSearchUserForShareRequestBean createSearchRequestBean(String mSearchText) {
+    private BMSearchUserForShareRequestBean createSearchRequestBean(String keyword) {
 
         BMSearchUserForShareRequestBean bean = new BMSearchUserForShareRequestBean();
         bean.setContentId(mContentId);
@@ -594,7 +594,7 @@ public class BMShareContentActivity extends BMBaseActivity  implements BMUserLIs
         bean.setPageSize(PAGE_SIZE);
         // The keyword is wrapped in asterisks on both sides, e.g. "ann" becomes "*ann*". The full
         // list uses "*" alone.
-        bean.setKeyword("*" + mSearchText + "*");
+        bean.setKeyword("*" + keyword + "*");
         return bean;
     }
 

@@ -51,7 +51,7 @@ public class BMBannerViewPagerAdapter extends PagerAdapter {
 		collection.removeView((ViewGroup) view);
 	}
 
-	public void finishUpdate(ViewGroup arg0) {
+	public void finishUpdate(ViewGroup container) {
 	}
 
 	@Override

@@ -332,11 +332,11 @@ public class BMContentByCategoryRecyclerViewAdapter extends RecyclerView.Adapter
     /**
      * Unlike the other count paths, zero or a negative count shows empty text instead of "0".
      */
-    private void setCountInTextView(TextView contentLikeCount, int likesCount) {
-        if (likesCount > 0) {
-            contentLikeCount.setText("" + likesCount);
+    private void setCountInTextView(TextView countText, int count) {
+        if (count > 0) {
+            countText.setText("" + count);
         } else {
-            contentLikeCount.setText("");
+            countText.setText("");
         }
     }
     /**

@@ -43,11 +43,11 @@ public class BMFavArticleVideoListAdapter extends RecyclerView.Adapter<BMFavArti
     private BMOnFavItemSelectedListener mOnItemSelectedListener;
     private boolean mIsDeleteMode;
 
-    public BMFavArticleVideoListAdapter(Context context, ArrayList<BMContentByCategoryModel> favImageAlbums,
+    public BMFavArticleVideoListAdapter(Context context, ArrayList<BMContentByCategoryModel> favArticlesVideos,
                                         View.OnClickListener onClickListener, boolean isDeleteMode,
                                         BMOnFavItemSelectedListener onItemSelectedListener) {
         this.mContext = context;
-        this.mContentBeans = favImageAlbums;
+        this.mContentBeans = favArticlesVideos;
         // Read once here. Every thumbnail request carries this cookie.
         this.mCookie = BMDataCache.getInstance().getCookie();
         this.mAQuery = new AQuery(context);

@@ -93,17 +93,17 @@ public class BMFollowingRecyclerViewAdapter extends RecyclerView.Adapter<BMFollo
         setView(holder, searchUserModel);
     }
     /**
-     * @param homeContentModel represents user to be shown
+     * @param searchUserModel represents user to be shown
      * @param holder            represents view holder object
      */
-    private void setView(ViewHolder holder, BMSearchUserModel homeContentModel) {
+    private void setView(ViewHolder holder, BMSearchUserModel searchUserModel) {
 
         // Reset on every bind so recycled rows never show these views for this list.
         holder.followText.setVisibility(View.GONE);
         holder.departmentText.setVisibility(View.GONE);
         holder.locationText.setVisibility(View.GONE);
 
-        setBasicDetails(holder, homeContentModel);
+        setBasicDetails(holder, searchUserModel);
 
     }
 

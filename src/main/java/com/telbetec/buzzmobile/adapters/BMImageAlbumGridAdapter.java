@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid of album images. A tap reports its position to the selection listener.
+ * Grid of album images. A tap reports its image id to the selection listener.
  */
 public class BMImageAlbumGridAdapter extends BaseAdapter {
 
@@ -81,7 +81,7 @@ public class BMImageAlbumGridAdapter extends BaseAdapter {
         setUpViews(viewCache,position);
 
         // Rebound on every getView because a recycled cell would otherwise report its old
-        // position.
+        // image id.
         setOnClickListeners(viewCache,mImageList.get(position).getId());
 
         return rowView;
@@ -103,15 +103,15 @@ public class BMImageAlbumGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is captured per bind, and the new listener replaces the old one on the same
+     * The image id is captured per bind, and the new listener replaces the old one on the same
      * view.
      */
-    private void setOnClickListeners(ViewHolder viewCache,final int position){
+    private void setOnClickListeners(ViewHolder viewCache,final int imageId){
 
         viewCache.getSingleImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnImageGridItemSelect.onImageSelected(position);
+                mOnImageGridItemSelect.onImageSelected(imageId);
             }
         });
     }

@@ -36,11 +36,11 @@ public class BMNotificationListAdapter extends
 
     Context context;
 
-    private List<BMNotificationListResponseBean.TList> bMNotificationListResponseBean;
+    private List<BMNotificationListResponseBean.TList> mNotificationList;
 
-    public BMNotificationListAdapter(Context context, List<BMNotificationListResponseBean.TList> BMNotificationListResponseBean) {
+    public BMNotificationListAdapter(Context context, List<BMNotificationListResponseBean.TList> notificationList) {
         this.context=context;
-        this.bMNotificationListResponseBean = BMNotificationListResponseBean;
+        this.mNotificationList = notificationList;
         mCookie = BMDataCache.getInstance().getCookie();
         mAQuery = new AQuery(context);
     }
@@ -82,14 +82,14 @@ public class BMNotificationListAdapter extends
             BMUtility.setCustomFont(context, holder.time, "Raleway-Regular.ttf");
             // The time is written only when the created date is valid. Otherwise the time is
             // cleared.
-            if (BMUtility.isValid(bMNotificationListResponseBean.get(position).getCreatedDate())) {
-                holder.time.setText(BMUtility.getFormattedJsonDate(bMNotificationListResponseBean.get(position).getCreatedDate()));
+            if (BMUtility.isValid(mNotificationList.get(position).getCreatedDate())) {
+                holder.time.setText(BMUtility.getFormattedJsonDate(mNotificationList.get(position).getCreatedDate()));
             } else {
                 holder.time.setText("");
             }
-            holder.desc.setText(bMNotificationListResponseBean.get(position).getMessage());
+            holder.desc.setText(mNotificationList.get(position).getMessage());
             // Unviewed notifications use the semi-bold face and viewed ones the regular face.
-            if (!bMNotificationListResponseBean.get(position).getIsViewed()) {
+            if (!mNotificationList.get(position).getIsViewed()) {
                 BMUtility.setCustomFont(context, holder.desc, "Raleway-SemiBold.ttf");
             } else {
                 BMUtility.setCustomFont(context, holder.desc, "Raleway-Regular.ttf");
@@ -97,8 +97,8 @@ public class BMNotificationListAdapter extends
             // The picture view is hidden on every bind, and neither branch below makes it visible
             // again.
             holder.image.setVisibility(View.GONE);
-            if (BMUtility.isValid(bMNotificationListResponseBean.get(position).getPictureURL())) {
-                setImage(BMUtility.getEncodedImageUrl(bMNotificationListResponseBean.get(position).getPictureURL()), holder.image, holder.progressArticle);
+            if (BMUtility.isValid(mNotificationList.get(position).getPictureURL())) {
+                setImage(BMUtility.getEncodedImageUrl(mNotificationList.get(position).getPictureURL()), holder.image, holder.progressArticle);
             } else {
                 holder.image.setImageResource(R.drawable.default_avatar);
             }
@@ -111,7 +111,7 @@ public class BMNotificationListAdapter extends
 
                     // The comparison ignores case, so "buzzits" also opens the BuZZits details
                     // screen.
-                    if(!bMNotificationListResponseBean.get(position).getContentType().equalsIgnoreCase("BuZZits")){
+                    if(!mNotificationList.get(position).getContentType().equalsIgnoreCase("BuZZits")){
                         // Records the clicked position before the activity starts, so getPos
                         // reflects this click.
                         pos=position;
@@ -121,11 +121,11 @@ public class BMNotificationListAdapter extends
                         // rows shift without a rebind.
                         intent.putExtra(context.getString(R.string.scroll_position), position);
                         intent.putExtra("is_from_notification", true);
-                        intent.putExtra("content_type", bMNotificationListResponseBean.get(position).getContentType());
+                        intent.putExtra("content_type", mNotificationList.get(position).getContentType());
                         intent.putExtra("notification_type", "share");
-                        String id = String.valueOf(bMNotificationListResponseBean.get(position)
+                        String id = String.valueOf(mNotificationList.get(position)
                                 .getContentId());
-                        String ViewedId = String.valueOf(bMNotificationListResponseBean.get(position)
+                        String ViewedId = String.valueOf(mNotificationList.get(position)
                                 .getNotificationRecipientMappingId());
                         intent.putExtra("content_id", id);
                         intent.putExtra("viewed_id", ViewedId);
@@ -134,9 +134,9 @@ public class BMNotificationListAdapter extends
                         context.startActivity(intent);
                     }else{
                         Intent intent = new Intent(context, BMBuzzitDetailsActivity.class);
-                        String id = String.valueOf(bMNotificationListResponseBean.get(position)
+                        String id = String.valueOf(mNotificationList.get(position)
                                 .getContentId());
-                        String ViewedId = String.valueOf(bMNotificationListResponseBean.get(position)
+                        String ViewedId = String.valueOf(mNotificationList.get(position)
                                 .getNotificationRecipientMappingId());
                         intent.putExtra("content_id", id);
                         intent.putExtra(context.getString(R.string.scroll_position), position);
@@ -158,7 +158,7 @@ public class BMNotificationListAdapter extends
 
     @Override
     public int getItemCount() {
-        return (bMNotificationListResponseBean.size() == 0) ? 0 : bMNotificationListResponseBean.size();
+        return (mNotificationList.size() == 0) ? 0 : mNotificationList.size();
     }
 
 

@@ -58,11 +58,11 @@ public abstract class BMSearchUserForContentShareAdapter extends RecyclerView.Ad
     }
 
     private void setUserList(ViewHolder viewholder,  final int position) {
-        String userName = mSearchResultList.get(position).getFirstName();
+        String firstName = mSearchResultList.get(position).getFirstName();
         viewholder.listIndexTextView.setVisibility(View.GONE);
         // First and last name are joined by a space before the search text is highlighted.
         String lastName = mSearchResultList.get(position).getLastName();
-        viewholder.userNameTextView.setText(BMUtility.highlightText(((userName == null ? "" : userName) + ' ' + (lastName == null ? "" : lastName)).trim(),mSearchText));
+        viewholder.userNameTextView.setText(BMUtility.highlightText(((firstName == null ? "" : firstName) + ' ' + (lastName == null ? "" : lastName)).trim(),mSearchText));
         viewholder.selectionImageView.setImageResource(R.drawable.add);
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ RecyclerView.Adapter<BMTweetsRecyclerViewAdapter.ViewHolder>{
 	}
 	
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int paramInt) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_item_tweet, viewGroup, false);
 
 		ViewHolder viewholder = new ViewHolder(itemView,mContext);
