@@ -470,7 +470,7 @@ public class BMHomeActivity extends BMBaseActivity implements BMMenuDrawerItemSe
     public void showSocioAdvocacyFragment(String mSocioAdvocacyUrl) {
         // The URL is handed to the drawer before the fragment is selected. If the socio_advocacy
         // title is not in the menu array, indexOf gives -1.
-        mDrawer.getSocioAdvocacyUrl(mSocioAdvocacyUrl);
+        mDrawer.setSocioAdvocacyUrl(mSocioAdvocacyUrl);
         mDrawer.selectDrawerItem(mItemStings.indexOf(getResources().getString(R.string.socio_advocacy)), false);
 
     }

@@ -15,11 +15,7 @@ public interface BMInteractionUpdateListener {
     void onCommentCountUpdate(int position, int commentCount, int id, String contentType);
     void onAddToFavouriteUpdate(int position, int id, String contentType);
     void onRemoveFavouriteUpdate(int position, int id, String contentType);
-    void onPollAnsweredUpdate(int position, int selectedOptionIndex, ArrayList<BMPollQuizOptionsModel> pollQuizOptionsModels, int id, String contentType);
-    /**
-     * BMInteractionUpdateManager.updateQuizAnswered passes its first argument here as the selected
-     * option index.
-     */
-    void onQuizAnsweredUpdate(int selectedOptionIndex, BMQuizModel quizModel);
+    void onPollAnsweredUpdate(int position, int selectedOptionId, ArrayList<BMPollQuizOptionsModel> pollQuizOptionsModels, int id, String contentType);
+    void onQuizAnsweredUpdate(int position, BMQuizModel quizModel);
     void onContentUpdateListener(BMContentByCategoryModel categoryModel);
 }

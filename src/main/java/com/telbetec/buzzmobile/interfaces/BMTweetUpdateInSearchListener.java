@@ -7,5 +7,5 @@ import com.telbetec.buzzmobile.api.models.BMTweetDetailsModel;
  */
 public interface BMTweetUpdateInSearchListener {
     void tweetUpdated(BMTweetDetailsModel tweetDetailsModel);
-    void tweetEdited(BMTweetDetailsModel tweetDetailsModel, boolean isTweetCreated, boolean isEditClicked);
+    void tweetEdited(BMTweetDetailsModel tweetDetailsModel, boolean isDelete, boolean isUpdate);
 }

@@ -432,8 +432,8 @@ public class BMUtility {
         }
     }
 
-    public static void changeTextSize(TextView mTextViews, final float normalSize, final float factor){
-        mTextViews.setTextSize(TypedValue.COMPLEX_UNIT_SP,normalSize + factor);
+    public static void changeTextSize(TextView textView, final float normalSize, final float factor){
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,normalSize + factor);
     }
 
     public static String getCategory(BMCategory bmCategory){
@@ -494,64 +494,64 @@ public class BMUtility {
        return category;
     }
 
-    public static BMHeadlineModel setHeadlineModel(BMContentByCategoryModel mContentList){
+    public static BMHeadlineModel setHeadlineModel(BMContentByCategoryModel contentModel){
         BMHeadlineModel bmHeadlineModel= new BMHeadlineModel();
-        bmHeadlineModel.setId(mContentList.getId());
-        bmHeadlineModel.setTitle(mContentList.getTitle());
-        bmHeadlineModel.setBody(mContentList.getDescription());
-        bmHeadlineModel.setLikesCount(mContentList.getLikesCount());
-        bmHeadlineModel.setCommentCount(mContentList.getCommentCount());
-        bmHeadlineModel.setModified(mContentList.getModifiedDate());
-        bmHeadlineModel.setHasCurrentUserLiked(mContentList.isHasCurrentUserLiked());
+        bmHeadlineModel.setId(contentModel.getId());
+        bmHeadlineModel.setTitle(contentModel.getTitle());
+        bmHeadlineModel.setBody(contentModel.getDescription());
+        bmHeadlineModel.setLikesCount(contentModel.getLikesCount());
+        bmHeadlineModel.setCommentCount(contentModel.getCommentCount());
+        bmHeadlineModel.setModified(contentModel.getModifiedDate());
+        bmHeadlineModel.setHasCurrentUserLiked(contentModel.isHasCurrentUserLiked());
         return bmHeadlineModel;
     }
 
-    public static BMPollModel setPollModel(BMContentByCategoryModel mContentList){
+    public static BMPollModel setPollModel(BMContentByCategoryModel contentModel){
         BMPollModel bmPollModel= new BMPollModel();
-        bmPollModel.setCommentCount(mContentList.getCommentCount());
-        bmPollModel.setContentType(mContentList.getContentType());
-        bmPollModel.setCoverImageUrl(mContentList.getCoverImageUrl());
-        bmPollModel.setDescription(mContentList.getDescription());
-        bmPollModel.setId(mContentList.getId());
-        bmPollModel.setIsAnswered(mContentList.isAnswered());
-        bmPollModel.setIsLiked(mContentList.isLiked());
-        bmPollModel.setLikesCount(mContentList.getLikesCount());
-        bmPollModel.setOptions(mContentList.getOptions());
-        bmPollModel.setPollEndDate(mContentList.getPollEndDate());
-        bmPollModel.setModifiedDate(mContentList.getModifiedDate());
-        bmPollModel.setQuestion(mContentList.getQuestion());
-        bmPollModel.setResponseViewType(mContentList.getResponseViewType());
-        bmPollModel.setSelectedOptionId(mContentList.getSelectedOptionId());
-        bmPollModel.setShowResult(mContentList.isShowResult());
-        bmPollModel.setUserResultAvailable(mContentList.isUserResultAvailable());
-        bmPollModel.setNoofUsers(mContentList.getNoofUsers());
-        bmPollModel.setAllowsharing(mContentList.isAllowsharing());
+        bmPollModel.setCommentCount(contentModel.getCommentCount());
+        bmPollModel.setContentType(contentModel.getContentType());
+        bmPollModel.setCoverImageUrl(contentModel.getCoverImageUrl());
+        bmPollModel.setDescription(contentModel.getDescription());
+        bmPollModel.setId(contentModel.getId());
+        bmPollModel.setIsAnswered(contentModel.isAnswered());
+        bmPollModel.setIsLiked(contentModel.isLiked());
+        bmPollModel.setLikesCount(contentModel.getLikesCount());
+        bmPollModel.setOptions(contentModel.getOptions());
+        bmPollModel.setPollEndDate(contentModel.getPollEndDate());
+        bmPollModel.setModifiedDate(contentModel.getModifiedDate());
+        bmPollModel.setQuestion(contentModel.getQuestion());
+        bmPollModel.setResponseViewType(contentModel.getResponseViewType());
+        bmPollModel.setSelectedOptionId(contentModel.getSelectedOptionId());
+        bmPollModel.setShowResult(contentModel.isShowResult());
+        bmPollModel.setUserResultAvailable(contentModel.isUserResultAvailable());
+        bmPollModel.setNoofUsers(contentModel.getNoofUsers());
+        bmPollModel.setAllowsharing(contentModel.isAllowsharing());
 
         return bmPollModel;
 
     }
 
-    public static BMQuizModel setQuizModel(BMContentByCategoryModel mContentList){
+    public static BMQuizModel setQuizModel(BMContentByCategoryModel contentModel){
         BMQuizModel bmQuizModel= new BMQuizModel();
-        bmQuizModel.setContentType(mContentList.getContentType());
-        bmQuizModel.setCoverImageUrl(mContentList.getCoverImageUrl());
-        bmQuizModel.setCoverImageWebFriendlyUrl(mContentList.getCoverImageWebFriendlyUrl());
-        bmQuizModel.setTitle(mContentList.getTitle());
-        bmQuizModel.setDescription(mContentList.getDescription());
-        bmQuizModel.setId(mContentList.getId());
-        bmQuizModel.setIsParticipated(mContentList.isHasCurrentUserParticipated());
-        bmQuizModel.setIsLiked(mContentList.isLiked());
-        bmQuizModel.setLikesCount(mContentList.getLikesCount());
-        bmQuizModel.setMaximumScore(mContentList.getMaximumScore());
-        bmQuizModel.setQuizEndDate(mContentList.getQuizEndDate());
-        bmQuizModel.setModifiedDate(mContentList.getModifiedDate());
-        bmQuizModel.setQuestions(mContentList.getQuestions());
-        bmQuizModel.setMessage(mContentList.getMessage());
-        bmQuizModel.setAllowsharing(mContentList.isAllowsharing());
-        bmQuizModel.setTotalPassed(mContentList.getTotalPassed());
-        bmQuizModel.setTotalQuestions(mContentList.getTotalQuestions());
-        bmQuizModel.setTotalScore(mContentList.getTotalScore());
-        bmQuizModel.setScorePerQuestion(mContentList.getScorePerQuestion());
+        bmQuizModel.setContentType(contentModel.getContentType());
+        bmQuizModel.setCoverImageUrl(contentModel.getCoverImageUrl());
+        bmQuizModel.setCoverImageWebFriendlyUrl(contentModel.getCoverImageWebFriendlyUrl());
+        bmQuizModel.setTitle(contentModel.getTitle());
+        bmQuizModel.setDescription(contentModel.getDescription());
+        bmQuizModel.setId(contentModel.getId());
+        bmQuizModel.setIsParticipated(contentModel.isHasCurrentUserParticipated());
+        bmQuizModel.setIsLiked(contentModel.isLiked());
+        bmQuizModel.setLikesCount(contentModel.getLikesCount());
+        bmQuizModel.setMaximumScore(contentModel.getMaximumScore());
+        bmQuizModel.setQuizEndDate(contentModel.getQuizEndDate());
+        bmQuizModel.setModifiedDate(contentModel.getModifiedDate());
+        bmQuizModel.setQuestions(contentModel.getQuestions());
+        bmQuizModel.setMessage(contentModel.getMessage());
+        bmQuizModel.setAllowsharing(contentModel.isAllowsharing());
+        bmQuizModel.setTotalPassed(contentModel.getTotalPassed());
+        bmQuizModel.setTotalQuestions(contentModel.getTotalQuestions());
+        bmQuizModel.setTotalScore(contentModel.getTotalScore());
+        bmQuizModel.setScorePerQuestion(contentModel.getScorePerQuestion());
 
         return bmQuizModel;
 
@@ -873,12 +873,12 @@ public class BMUtility {
         }
     }
 
-    public static void setLikeOrCommentCount(int count, TextView mContentList) {
+    public static void setLikeOrCommentCount(int count, TextView countView) {
         // Zero and negative counts both display "0".
         if (count > 0) {
-            mContentList.setText("" + count);
+            countView.setText("" + count);
         } else {
-            mContentList.setText("0");
+            countView.setText("0");
         }
     }
 

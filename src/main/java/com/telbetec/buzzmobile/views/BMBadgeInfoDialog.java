@@ -110,7 +110,7 @@ public class BMBadgeInfoDialog extends Dialog
     {
         // The session cookie from the data cache goes on the image request. getCookie must return
         // a map, or get() fails.
-        Map<String, String> userMap = BMDataCache.getInstance().getCookie();
+        Map<String, String> cookieMap = BMDataCache.getInstance().getCookie();
 
         BitmapAjaxCallback callback = new BitmapAjaxCallback()
         {
@@ -125,7 +125,7 @@ public class BMBadgeInfoDialog extends Dialog
                     iv.setImageResource(R.drawable.badge_placeholder);
             }
         };
-        callback.cookie(userMap.get("cookie_name"), userMap.get("cookie_value"));
+        callback.cookie(cookieMap.get("cookie_name"), cookieMap.get("cookie_value"));
         AQuery aQuery = new AQuery(mContext);
         // The two true flags turn on AQuery's memory and file caching. The progress view is shown
         // while the image loads.

@@ -111,10 +111,10 @@ public class BMNavigationDrawer extends DrawerLayout {
         // selected item.
         if(socioAdvocacyUrl != null && !socioAdvocacyUrl.equalsIgnoreCase("") && !socioAdvocacyUrl.isEmpty())
         {
-            BMSocioAdvocacyFragment mFragment = BMSocioAdvocacyFragment.newInstance(socioAdvocacyUrl);
+            BMSocioAdvocacyFragment socioAdvocacyFragment = BMSocioAdvocacyFragment.newInstance(socioAdvocacyUrl);
             // Replace the main content by showing (replacing) the new fragment
-            fm.beginTransaction().replace(mDrawerContainerRes, mFragment).commit();
-            mCurrentFragment = mFragment;
+            fm.beginTransaction().replace(mDrawerContainerRes, socioAdvocacyFragment).commit();
+            mCurrentFragment = socioAdvocacyFragment;
             socioAdvocacyUrl = "";
         }
         else
@@ -130,9 +130,9 @@ public class BMNavigationDrawer extends DrawerLayout {
     /**
      * Stores a URL that only the next selectDrawerItem call uses.
      */
-    public  void getSocioAdvocacyUrl (String mUrl)
+    public  void setSocioAdvocacyUrl (String url)
     {
-        socioAdvocacyUrl = mUrl ;
+        socioAdvocacyUrl = url ;
     }
 
     public Fragment getCurrentFragment() {

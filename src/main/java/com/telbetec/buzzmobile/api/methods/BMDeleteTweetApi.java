@@ -12,23 +12,23 @@ public class BMDeleteTweetApi extends BMBaseAPI {
     /**
      * Tweet id placed in the URL path. It is read only by requestUrl.
      */
-    private String mUserId;
+    private String mTweetId;
 
 
     /**
      * Starts the request from inside the constructor, so creating an instance sends it.
      */
-    public BMDeleteTweetApi(String userId, APIRequestCallBack requestCallBack) {
+    public BMDeleteTweetApi(String tweetId, APIRequestCallBack requestCallBack) {
         // Assigned before startRequest, so the id is already set if the URL is built during that
         // call.
-        mUserId = userId;
+        mTweetId = tweetId;
         startRequest( null, requestCallBack );
     }
 
     @Override
     protected String requestUrl() {
         // %s turns a null id into the text "null" rather than failing.
-        return BMUtility.formatGetUrl(String.format("/Services/BuzzAppMob.svc/DeleteTweet/%s", mUserId));
+        return BMUtility.formatGetUrl(String.format("/Services/BuzzAppMob.svc/DeleteTweet/%s", mTweetId));
     }
 
     @Override

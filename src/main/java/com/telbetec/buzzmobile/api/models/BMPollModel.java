@@ -254,9 +254,9 @@ public class BMPollModel extends BMBaseData implements Serializable {
 
         if (o instanceof BMPollModel) {
 
-            BMPollModel quizData = (BMPollModel) o;
+            BMPollModel pollData = (BMPollModel) o;
 
-            if (Id == quizData.Id && ContentType.equals(quizData.ContentType)) {
+            if (Id == pollData.Id && ContentType.equals(pollData.ContentType)) {
                 isEqual = true;
             }
 

@@ -97,9 +97,9 @@ public class BMSearchUserModel implements Serializable {
 
         if (o instanceof BMSearchUserModel) {
 
-            BMSearchUserModel trackingUser = (BMSearchUserModel) o;
+            BMSearchUserModel searchUser = (BMSearchUserModel) o;
 
-            if (ID == trackingUser.ID) {
+            if (ID == searchUser.ID) {
                 isEqual = true;
             }
         }

@@ -77,18 +77,14 @@ public class BMInteractionUpdateManager {
     }
 
     /**
-     * Listeners receive selectedId as selectedOptionIndex. The options list is handed over as the
-     * same reference, not copied.
+     * The options list is handed over as the same reference, not copied.
      */
-    public void updatePollAnswered(int position, int selectedId, ArrayList<BMPollQuizOptionsModel> optionsModels, int id, String contentType) {
+    public void updatePollAnswered(int position, int selectedOptionId, ArrayList<BMPollQuizOptionsModel> optionsModels, int id, String contentType) {
         for (BMInteractionUpdateListener listener : mInteractionUpdateListners) {
-            listener.onPollAnsweredUpdate(position, selectedId, optionsModels, id, contentType);
+            listener.onPollAnsweredUpdate(position, selectedOptionId, optionsModels, id, contentType);
         }
     }
 
-    /**
-     * The first argument reaches listeners as selectedOptionIndex, not as a list position.
-     */
     public void updateQuizAnswered(int position, BMQuizModel quizModel) {
         for (BMInteractionUpdateListener listener : mInteractionUpdateListners) {
             listener.onQuizAnsweredUpdate(position, quizModel);

@@ -44,9 +44,9 @@ public class BMTweetUpdateInSearchManager {
     /**
      * Both flags go through to tweetEdited unchanged.
      */
-    public void editTweet(BMTweetDetailsModel tweetDetailsModel, boolean isTweetCreated, boolean isEditClicked) {
+    public void editTweet(BMTweetDetailsModel tweetDetailsModel, boolean isDelete, boolean isUpdate) {
         if (mListener != null) {
-            mListener.tweetEdited(tweetDetailsModel, isTweetCreated, isEditClicked);
+            mListener.tweetEdited(tweetDetailsModel, isDelete, isUpdate);
         }
     }
 

@@ -40,12 +40,9 @@ public class BMTweetUpdateManager {
         }
     }
 
-    /**
-     * The tweet argument is passed on as tweetEdited's tweetId.
-     */
-    public void editTweet(String tweet, boolean isEditClicked) {
+    public void editTweet(String updatedTweet, boolean isDelete) {
         if (mListener != null) {
-            mListener.tweetEdited(tweet, isEditClicked);
+            mListener.tweetEdited(updatedTweet, isDelete);
         }
     }
 

@@ -89,9 +89,9 @@ public class BMAppUsageListManager {
         }
     }
 
-    private BMTrackUserActivityModel createUserActivityModel(String appEnd) {
+    private BMTrackUserActivityModel createUserActivityModel(String activityType) {
         BMTrackUserActivityModel model = new BMTrackUserActivityModel();
-        model.setActivityType(appEnd);
+        model.setActivityType(activityType);
         model.setActivityGuid(UUID.randomUUID().toString());
         // Lower-case meridiem markers are upper-cased, for example "10:05 am" becomes "10:05 AM".
         model.setTime(BMUtility.getCurrentTimeStamp().replace("am", "AM").replace("pm", "PM"));

@@ -79,8 +79,8 @@ public class BMDataCache extends BMBaseCacheManager{
         return buzzPicks;
     }
 
-    public void setWorkPlaceGuru(ArrayList<BMContentByCategoryModel> buzzPicks) {
-        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "Workplace_guru", buzzPicks);
+    public void setWorkPlaceGuru(ArrayList<BMContentByCategoryModel> workplaceGuru) {
+        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "Workplace_guru", workplaceGuru);
     }
 
     public ArrayList<BMContentByCategoryModel> getLeaderShipCircle() {
@@ -88,16 +88,16 @@ public class BMDataCache extends BMBaseCacheManager{
         return buzzPicks;
     }
 
-    public void setLeaderShipCircle(ArrayList<BMContentByCategoryModel> buzzPicks) {
-        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "LeaderShip_Circle", buzzPicks);
+    public void setLeaderShipCircle(ArrayList<BMContentByCategoryModel> leaderShipCircle) {
+        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "LeaderShip_Circle", leaderShipCircle);
     }
     public ArrayList<BMContentByCategoryModel> getKnowledgeGateway() {
         ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Knowledge_gateway");
         return buzzPicks;
     }
 
-    public void setKnowledgeGateway(ArrayList<BMContentByCategoryModel> buzzPicks) {
-        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "Knowledge_gateway", buzzPicks);
+    public void setKnowledgeGateway(ArrayList<BMContentByCategoryModel> knowledgeGateway) {
+        BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "Knowledge_gateway", knowledgeGateway);
     }
 
     public ArrayList<BMContentByCategoryModel> getGeneralData() {

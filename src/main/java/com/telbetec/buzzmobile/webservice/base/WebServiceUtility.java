@@ -20,14 +20,14 @@ public class WebServiceUtility {
 	}
 
 	/**
-	 * Trusts the certificates of the PKCS12 key store in res/raw, whose password is SSL_KEYSTORE_NAME.
+	 * Trusts the certificates of the PKCS12 key store in res/raw, whose password is SSL_KEYSTORE_PASSWORD.
 	 */
 	public static SSLSocketFactory getSslSocketFactory(Context context, int rawKeyStoreId) {
 		try {
 			KeyStore trusted = KeyStore.getInstance("PKCS12");
 			InputStream in = context.getResources().openRawResource(rawKeyStoreId);
 			try {
-				trusted.load(in, WebServiceConstants.SSL_KEYSTORE_NAME.toCharArray());
+				trusted.load(in, WebServiceConstants.SSL_KEYSTORE_PASSWORD.toCharArray());
 			} finally {
 				in.close();
 			}

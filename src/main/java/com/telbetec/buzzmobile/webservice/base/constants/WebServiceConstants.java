@@ -16,7 +16,7 @@ public interface WebServiceConstants {
     String BAD_REQUEST_ERROR_MESSAGE = "Something went wrong. Please try again";
     String INTERNAL_SERVER_ERROR_MESSAGE = "Internal Server Error. Please try again later";
     String SERVER_UNREACHABLE = "Server is not reachable at the moment. Please try again";
-    String SSL_KEYSTORE_NAME = "mysecret";
+    String SSL_KEYSTORE_PASSWORD = "mysecret";
     String DEFAULT_DOWNLOADED_FILE_NAME = "downloadedfile";
     String INVALID_TOKEN = "Invalid Token";
 }
