@@ -98,7 +98,7 @@ public class BMUtility {
         TextView t2 = (TextView) dialog.findViewById(R.id.alertMessage);
         Button btn = (Button) dialog.findViewById(R.id.okButton);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.closeButton);
-        View dividerView = (View)dialog.findViewById(R.id.dividerView);
+        View dividerView = dialog.findViewById(R.id.dividerView);
         final TextView showMoreText = (TextView)dialog.findViewById(R.id.showMoreText);
         setCustomFont(context, dialog.findViewById(R.id.alertLayout), "Raleway-Bold.ttf");
         setCachedFont(t2, "Raleway-Regular.ttf", context);

@@ -100,7 +100,7 @@ public class BMPieChart extends View {
             }
             // For example, a radius of 140 plus a 10 px gap puts the label of a slice centred at
             // angle 0 at (450, 300).
-            final double iconRadius = (double) ((getWidth() / 2) - mMargin + marginOfIcon);
+            final double iconRadius = (getWidth() / 2) - mMargin + marginOfIcon;
             // Label position on a circle slightly outside the pie, at the middle angle of the slice
             float textX = (int) (centerX + Math.cos(iconMiddleAngleRadian) * iconRadius);
             float textY = (int) (centerY + Math.sin(iconMiddleAngleRadian) * iconRadius);

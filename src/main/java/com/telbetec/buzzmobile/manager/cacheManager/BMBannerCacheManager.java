@@ -54,8 +54,8 @@ public class BMBannerCacheManager extends BMBaseCacheManager {
         if (error == WebServiceError.NONE) {
             BMBannerImagesResponseBean respBean = (BMBannerImagesResponseBean) response;
             if (respBean != null) {
-                cacheData((BMBannerImagesResponseBean) response);
-                listener.completed((BMBannerImagesResponseBean) response);
+                cacheData(respBean);
+                listener.completed(respBean);
             } else
                 listener.failed(WebServiceError.getMessageForError(WebServiceError.RESPONSE));
         } else if (error == WebServiceError.SERVICE_FAILURE) {

@@ -61,7 +61,7 @@ public class BMHomeApiCacheManager extends BMBaseCacheManager {
             BMHomeResponseBean responseBean = (BMHomeResponseBean) response;
             if (responseBean != null) {
                 cacheData(responseBean);
-                listener.completed((BMHomeResponseBean) response);
+                listener.completed(responseBean);
             } else
                 listener.failed(WebServiceError.getMessageForError(WebServiceError.RESPONSE));
         } else if (errorType == WebServiceError.SERVICE_FAILURE) {

@@ -67,7 +67,7 @@ public class BMTweetCacheManager extends BMBaseCacheManager {
             BMTweetsResponseBean responseBean = (BMTweetsResponseBean) response;
             if (responseBean != null) {
                 cacheData(responseBean);
-                listener.completed((BMTweetsResponseBean) response);
+                listener.completed(responseBean);
             } else
                 listener.failed(WebServiceError.getMessageForError(WebServiceError.RESPONSE));
         } else if (errorType == WebServiceError.SERVICE_FAILURE) {
