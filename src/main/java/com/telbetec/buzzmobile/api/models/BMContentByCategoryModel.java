@@ -167,9 +167,7 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
             this.CoverImageThumbnailUrl = new String(copyInstance.CoverImageThumbnailUrl);
         if (BMUtility.isValid(copyInstance.CoverImageWebFriendlyUrl))
             this.CoverImageWebFriendlyUrl = new String(copyInstance.CoverImageWebFriendlyUrl);
-        // The boxed value is unboxed straight back into the int field. Primitives are copied by
-        // value, so the copy and the source stay independent for these fields.
-        this.Id = new Integer(copyInstance.Id);
+        this.Id = copyInstance.Id;
         if (BMUtility.isValid(copyInstance.Title))
             this.Title = new String(copyInstance.Title);
         if (BMUtility.isValid(copyInstance.ContentType))
@@ -182,7 +180,7 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
             this.AttachmentFileName = new String(copyInstance.AttachmentFileName);
         if (BMUtility.isValid(copyInstance.AttachmentURL))
             this.AttachmentURL = new String(copyInstance.AttachmentURL);
-        this.HasCurrentUserParticipated = new Boolean(copyInstance.HasCurrentUserParticipated);
+        this.HasCurrentUserParticipated = copyInstance.HasCurrentUserParticipated;
         if (BMUtility.isValid(copyInstance.VideoThumbnailUrl))
             this.VideoThumbnailUrl = new String(copyInstance.VideoThumbnailUrl);
         if (BMUtility.isValid(copyInstance.VideoUrl))
@@ -213,23 +211,23 @@ public class BMContentByCategoryModel extends BMBaseData implements Serializable
         if (copyInstance.Questions != null)
             this.Questions = new ArrayList<BMQuizQuestionsModel>(
                     copyInstance.Questions);
-        this.CommentCount = new Integer(copyInstance.CommentCount);
-        this.LikesCount = new Integer(copyInstance.LikesCount);
-        this.SelectedOptionId = new Integer(copyInstance.SelectedOptionId);
-        this.TotalPassed = new Integer(copyInstance.TotalPassed);
-        this.TotalQuestions = new Integer(copyInstance.TotalQuestions);
-        this.MaximumScore = new Float(copyInstance.MaximumScore);
-        this.ScorePerQuestion = new Float(copyInstance.ScorePerQuestion);
-        this.TotalScore = new Float(copyInstance.TotalScore);
-        this.Confidential = new Boolean(copyInstance.Confidential);
-        this.HasCurrentUserLiked = new Boolean(copyInstance.HasCurrentUserLiked);
-        this.IsFavourite = new Boolean(copyInstance.IsFavourite);
-        this.IsLiked = new Boolean(copyInstance.IsLiked);
+        this.CommentCount = copyInstance.CommentCount;
+        this.LikesCount = copyInstance.LikesCount;
+        this.SelectedOptionId = copyInstance.SelectedOptionId;
+        this.TotalPassed = copyInstance.TotalPassed;
+        this.TotalQuestions = copyInstance.TotalQuestions;
+        this.MaximumScore = copyInstance.MaximumScore;
+        this.ScorePerQuestion = copyInstance.ScorePerQuestion;
+        this.TotalScore = copyInstance.TotalScore;
+        this.Confidential = copyInstance.Confidential;
+        this.HasCurrentUserLiked = copyInstance.HasCurrentUserLiked;
+        this.IsFavourite = copyInstance.IsFavourite;
+        this.IsLiked = copyInstance.IsLiked;
         // The selection state travels with the copy, so a copied item shows as selected if the
         // source was.
-        this.isSelected = new Boolean(copyInstance.isSelected);
-        this.IsAnswered = new Boolean(copyInstance.IsAnswered);
-        this.ShowResult = new Boolean(copyInstance.ShowResult);
+        this.isSelected = copyInstance.isSelected;
+        this.IsAnswered = copyInstance.IsAnswered;
+        this.ShowResult = copyInstance.ShowResult;
         this.IsAnonymous = copyInstance.IsAnonymous;
         this.IsUserResultAvailable = copyInstance.IsUserResultAvailable;
         this.NoofUsers = copyInstance.NoofUsers;
