@@ -199,8 +199,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private Bitmap getLargeIcon() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
     }
 
     private int getNotificationIcon() {
@@ -271,7 +270,6 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra("content_id", mContentId);
         notificationIntent.putExtra("notification_type", mNotificationType);
         notificationIntent.putExtra("socio_advocacy_url", mSocioAdvocacyUrl);
-        final Intent intent = notificationIntent;
         SnackbarManager.show(
                 Snackbar.with(getApplicationContext())
                         .type(SnackbarType.MULTI_LINE)
@@ -281,7 +279,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onActionClicked(Snackbar snackbar) {
                                 SnackbarManager.dismiss();
-                                launchActivity(intent);
+                                launchActivity(notificationIntent);
 
                             }
                         })

@@ -92,7 +92,6 @@ public class BMPollTrackApiService extends Service {
     }
 
     private void requestTrack() {
-        mRequestBean = null;
         mRequestBean = (BMTrackRequestBean) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "track_object_file");
         // When the file is missing or the list is null or empty, nothing is sent and the last call
         // time stays unchanged.
@@ -146,7 +145,6 @@ public class BMPollTrackApiService extends Service {
         // Cancels the scheduled poll so it cannot overlap this send. Every path reschedules it and
         // notifies the listener, including the empty case.
         mHandler.removeCallbacks(mPollRunnable);
-        mRequestBean = null;
         mRequestBean = (BMTrackRequestBean) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "track_object_file");
         if (mRequestBean == null || mRequestBean.getAppTrackingList() == null || mRequestBean.getAppTrackingList().size() == 0) {
             mHandler.postDelayed(mPollRunnable, POLL_INTERVAL);
@@ -182,7 +180,6 @@ public class BMPollTrackApiService extends Service {
         // Sends only when isServiceRunning is false, that is, before onCreate or after onDestroy.
         // Unlike the other paths, it does not update the last call time.
         if (!isServiceRunning) {
-            mRequestBean = null;
             mRequestBean = (BMTrackRequestBean) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "track_object_file");
             if (mRequestBean == null || mRequestBean.getAppTrackingList() == null || mRequestBean.getAppTrackingList().size() == 0) {
                 return;

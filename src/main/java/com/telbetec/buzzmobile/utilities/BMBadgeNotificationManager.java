@@ -64,8 +64,7 @@ public class BMBadgeNotificationManager {
     private void processNotifications(String userMessage) {
         String[] messages = userMessage.split(MESSAGE_SPLITTER);
         for (int i = 0; i < messages.length; i++) {
-            final String finalUserMessage = messages[i];
-            showNotification(finalUserMessage);
+            showNotification(messages[i]);
 
         }
     }
@@ -107,9 +106,8 @@ public class BMBadgeNotificationManager {
     }
 
     private Bitmap getLargeIcon() {
-        Bitmap icon = BitmapFactory.decodeResource(BMAppController.getInstance().getResources(),
+        return BitmapFactory.decodeResource(BMAppController.getInstance().getResources(),
                 R.mipmap.ic_launcher);
-        return icon;
     }
 
     private int getNotificationIcon() {
@@ -123,8 +121,7 @@ public class BMBadgeNotificationManager {
         // Each part opens its own dialog, so several parts stack on screen.
         String[] messages = userMessage.split(MESSAGE_SPLITTER);
         for (int i = 0; i < messages.length; i++) {
-            final String finalUserMessage = messages[i];
-            showDialogOk("", finalUserMessage, mContext);
+            showDialogOk("", messages[i], mContext);
 
         }
 

@@ -364,10 +364,7 @@ public class BMUtility {
         // The zone is fixed to Asia/Kolkata whatever the device zone is.
         final SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault());
         outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        final Date date = new Date();
-        final String strDate = outputFormat.format(date);
-
-        return strDate;
+        return outputFormat.format(new Date());
     }
 
     public static void addDataToSharedPrefsBoolean (String key,boolean value){
@@ -387,8 +384,7 @@ public class BMUtility {
     public static String getDataFromSharedPrefString(String key){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(BMAppController.getInstance());
         // A missing key reads as "", the same as a stored empty string.
-        String value = sharedPref.getString(key,"");
-        return value;
+        return sharedPref.getString(key,"");
     }
 
     public static String getCookieString(){
@@ -813,8 +809,7 @@ public class BMUtility {
             long milliseconds = calendarTo.getTimeInMillis() - calendarFrom.getTimeInMillis();
             // The day length is 86,400,000 ms, which fits in an int. The division truncates toward
             // zero, so 36 hours gives 1 and -36 hours gives -1. A null calendar gives 0.
-            int days = (int) (milliseconds / (1000 * 60 * 60 * 24));
-            dayCount = days;
+            dayCount = (int) (milliseconds / (1000 * 60 * 60 * 24));
         }
 
 

@@ -147,21 +147,20 @@ public class BMAppUsageListManager {
                 BMUserActivityTrackRequestBean requestBean = new BMUserActivityTrackRequestBean();
                 requestBean.setUserActivityList(mUserActivityList);
                 BMUserActivityTrackApi trackApi = new BMUserActivityTrackApi();
-                final BMTrackUserActivityModel finalModel = model;
                 trackApi.startRequest(requestBean, new APIRequestCallBack() {
                     @Override
                     public void requestCompleted(BaseResponseBean response, WebServiceError error) {
-                        // finalModel goes to the head of mPendingList, ahead of entries queued
+                        // model goes to the head of mPendingList, ahead of entries queued
                         // during the request. On success the sent pairs are cleared first; on any
                         // error they stay for the next attempt.
                         if (error == WebServiceError.NONE) {
                             clearUsageList();
-                            mPendingList.add(0, finalModel);
+                            mPendingList.add(0, model);
                         } else {
-                            mPendingList.add(0, finalModel);
+                            mPendingList.add(0, model);
                         }
                         if (!mPendingList.isEmpty()) {
-                            // Pending entries, including finalModel, are appended after the sent
+                            // Pending entries, including model, are appended after the sent
                             // data and then persisted.
                             mUserActivityList.addAll(mPendingList);
                             mPendingList.clear();

@@ -66,8 +66,7 @@ public class BMDataCache extends BMBaseCacheManager{
      * There is no in-memory copy, so each call reads the file.
      */
     public ArrayList<BMContentByCategoryModel> getBuzzPicksCategory() {
-        ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Buzz_Picks_Category");
-        return buzzPicks;
+        return (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Buzz_Picks_Category");
     }
 
     public void setBuzzPicksCategory(ArrayList<BMContentByCategoryModel> buzzPicks) {
@@ -75,8 +74,7 @@ public class BMDataCache extends BMBaseCacheManager{
     }
 
     public ArrayList<BMContentByCategoryModel> getWorkplaceGuru() {
-        ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Workplace_guru");
-        return buzzPicks;
+        return (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Workplace_guru");
     }
 
     public void setWorkPlaceGuru(ArrayList<BMContentByCategoryModel> workplaceGuru) {
@@ -84,16 +82,14 @@ public class BMDataCache extends BMBaseCacheManager{
     }
 
     public ArrayList<BMContentByCategoryModel> getLeaderShipCircle() {
-        ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "LeaderShip_Circle");
-        return buzzPicks;
+        return (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "LeaderShip_Circle");
     }
 
     public void setLeaderShipCircle(ArrayList<BMContentByCategoryModel> leaderShipCircle) {
         BMFileManger.getInstance().writeToFile(BMAppController.getInstance(), "LeaderShip_Circle", leaderShipCircle);
     }
     public ArrayList<BMContentByCategoryModel> getKnowledgeGateway() {
-        ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Knowledge_gateway");
-        return buzzPicks;
+        return (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "Knowledge_gateway");
     }
 
     public void setKnowledgeGateway(ArrayList<BMContentByCategoryModel> knowledgeGateway) {
@@ -101,8 +97,7 @@ public class BMDataCache extends BMBaseCacheManager{
     }
 
     public ArrayList<BMContentByCategoryModel> getGeneralData() {
-        ArrayList<BMContentByCategoryModel> buzzPicks = (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "General");
-        return buzzPicks;
+        return (ArrayList<BMContentByCategoryModel>) BMFileManger.getInstance().readFromFile(BMAppController.getInstance(), "General");
     }
 
     public void setGeneralData(ArrayList<BMContentByCategoryModel> general) {

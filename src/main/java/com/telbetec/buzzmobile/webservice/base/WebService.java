@@ -298,11 +298,7 @@ public class WebService implements Runnable , WebServiceConstants
 
 		HttpPost httpPost = new HttpPost(url);
 		addRequestHeadersForRequest(httpPost);
-		StringEntity se;
-
-			se = new StringEntity(mBaseAPI.postParams(), "UTF-8");
-
-		httpPost.setEntity(se);
+		httpPost.setEntity(new StringEntity(mBaseAPI.postParams(), "UTF-8"));
 		HttpResponse response;
 
 		response = sHttpClient.execute(httpPost);
@@ -358,9 +354,7 @@ public class WebService implements Runnable , WebServiceConstants
 
 		httppost.setEntity(mMultipartEntity);
 
-		HttpResponse httpResponse = sHttpClient.execute(httppost);
-
-		return httpResponse;
+		return sHttpClient.execute(httppost);
 
 	}
 

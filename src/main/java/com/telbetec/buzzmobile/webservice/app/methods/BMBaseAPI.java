@@ -56,7 +56,6 @@ public abstract class BMBaseAPI extends BaseAPI implements BMNetworkConstants {
 	}
 
 	protected BaseResponseBean getResponseBeanForError(WebServiceError error) {
-		BMBaseResponseBean response = new BMBaseResponseBean();
-		return response;	
+		return new BMBaseResponseBean();
 	}
 }
