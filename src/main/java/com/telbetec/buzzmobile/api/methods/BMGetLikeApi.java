@@ -12,8 +12,7 @@ import com.telbetec.buzzmobile.webservice.base.constants.WebServiceMethod;
 public class BMGetLikeApi extends BMBaseAPI {
     @Override
     protected String requestUrl() {
-        // The format string has no placeholders, so String.format returns the path unchanged.
-        return BMUtility.formatGetUrl(String.format("/Services/BuzzAppMob.svc/GetLikes"));
+        return BMUtility.formatGetUrl("/Services/BuzzAppMob.svc/GetLikes");
     }
 
     @Override

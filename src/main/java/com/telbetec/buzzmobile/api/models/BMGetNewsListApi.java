@@ -14,10 +14,8 @@ public class BMGetNewsListApi extends BMBaseAPI {
 
     @Override
     protected String requestUrl() {
-        // String.format has no arguments here, so the path passes through unchanged to
-        // formatGetUrl.
         return BMUtility
-                .formatGetUrl(String.format("/Services/BuzzAppMob.svc/GetHomeHeadLinesList"));
+                .formatGetUrl("/Services/BuzzAppMob.svc/GetHomeHeadLinesList");
     }
 
     @Override
