@@ -41,11 +41,11 @@ public abstract class BaseAPI implements WebServiceListener, WebServiceConstants
 	}
 
 	protected int getConnectionTimeOutInMilliSeconds() {
-		return 200000;
+		return TIME_OUT_IN_MILLI_SECONDS;
 	}
 
 	protected int getSoTimeOut() {
-		return 120000;
+		return SO_TIME_OUT_IN_MILLI_SECONDS;
 	}
 
 	protected boolean isAuthenticationNeeded() {

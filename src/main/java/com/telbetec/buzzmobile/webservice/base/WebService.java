@@ -371,7 +371,7 @@ public class WebService implements Runnable , WebServiceConstants
 		case HttpURLConnection.HTTP_UNAUTHORIZED:
 			mWebServiceError = WebServiceError.AUTHENTICATION;
 			return null;
-		case 400: 
+		case HttpURLConnection.HTTP_BAD_REQUEST:
 			mWebServiceError = WebServiceError.AUTHENTICATION;
 			return null;
 		default:
