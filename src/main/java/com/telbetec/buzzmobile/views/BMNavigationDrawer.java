@@ -91,7 +91,7 @@ public class BMNavigationDrawer extends DrawerLayout {
                 bundle.putBoolean("fragment_from_home",fragmentFromHomeFooter);
                 fragment = BMHomeFragment.newInstance(bundle);
             }else {
-                fragment = (Fragment) item.getFragmentClass().newInstance();
+                fragment = item.getFragmentClass().newInstance();
             }
 
             // Apply Fragment Args if they are present
