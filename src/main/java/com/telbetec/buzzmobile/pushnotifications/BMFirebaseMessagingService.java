@@ -103,11 +103,11 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                 // A fresh ID per message keeps earlier tray entries visible. It also gives each
                 // PendingIntent its own request code, so FLAG_CANCEL_CURRENT never replaces
                 // another message's extras.
-                int NOTIFICATION_ID = BMNotificationIdGenerator.getID();
+                int notificationId = BMNotificationIdGenerator.getID();
                 // CLEAR_TASK together with NEW_TASK opens BMNotificationActivity in a fresh task,
                 // discarding any existing back stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent pIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon()).setLargeIcon(getLargeIcon())
                         .setContentTitle(CONTENT_TITLE)
@@ -116,7 +116,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                 mBuilder.setContentIntent(pIntent);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setPriority(Notification.PRIORITY_HIGH);
-                mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+                mNotificationManager.notify(notificationId, mBuilder.build());
             } else if (BMAppController.getInstance().isLoggedIn()) {
                 this.mMessage = message;
                 // onMessageReceived runs off the main thread. The handler moves the snackbar work
