@@ -309,14 +309,15 @@ public class BuzzServer {
 
     /**
      * The parts of a multipart/form-data body: name to bytes, and name + ".filename" to the part's
-     * file name. The boundary is read from the body's first line, since the app may send
-     * another Content-Type header.
+     * file name. The boundary is the one the multipart Content-Type names; without it there are
+     * no parts.
      */
-    public static Map<String, byte[]> multipart(byte[] body) {
+    public static Map<String, byte[]> multipart(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int eol = text.indexOf("\r\n");
-        if (!text.startsWith("--") || eol < 0) {
+        java.util.regex.Matcher boundary = java.util.regex.Pattern.compile("(?i)^multipart/form-data;.*boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+        if (!boundary.find() || eol < 0 || !text.substring(0, eol).equals("--" + boundary.group(1))) {
             return parts;
         }
         String delimiter = "\r\n" + text.substring(0, eol);
@@ -534,10 +535,13 @@ public class BuzzServer {
 
         /**
          * The posted JSON object (UTF-8, JSON's own encoding, unless a charset is named); empty when
-         * there is no body.
+         * there is no body. A body sent under another type than JSON is refused.
          */
         public JsonObject body() throws IOException {
             String type = header("Content-Type");
+            if (type != null && !type.toLowerCase().contains("json")) {
+                throw new IOException("The body is sent as " + type + ", not JSON");
+            }
             Charset charset = StandardCharsets.UTF_8;
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("charset=([\\w-]+)").matcher(type == null ? "" : type);
             if (m.find()) {

@@ -272,7 +272,7 @@ final class ProfileRoutes {
     private void updateUser(BuzzServer.Call call) throws IOException {
         String phone = call.query("PhoneNumber");
         byte[] body = call.exchange().getRequestBody().readAllBytes();
-        Map<String, byte[]> parts = BuzzServer.multipart(body);
+        Map<String, byte[]> parts = BuzzServer.multipart(call.header("Content-Type"), body);
         if (phone == null || !PHONE.matcher(phone).matches()) {
             call.reply(BuzzServer.failure("Please enter a valid phone number"));
             return;

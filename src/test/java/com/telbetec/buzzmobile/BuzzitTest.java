@@ -303,6 +303,16 @@ public class BuzzitTest extends BuzzTestBase {
         assertEquals(1, attachments.size());
         assertEquals("Team.png", attachments.get(0).getAsJsonObject().get("AttachmentName").getAsString());
 
+        // A change of the text alone.
+        backTo(controller);
+        row(list(home), 0).findViewById(R.id.editTweetSelf).performClick();
+        BMAddUpdateTweetActivity retyper = start(BMAddUpdateTweetActivity.class, opened(home));
+        ((EditText) retyper.findViewById(R.id.tweetEditText)).setText("Roadmap is on the wiki.");
+        retyper.findViewById(R.id.postButton).performClick();
+        await(retyper::isFinishing);
+        await(() -> rowText(list(home), 0).equals("Roadmap is on the wiki."));
+        assertEquals(1, tweet(this, 512).getAsJsonArray("Attachments").size());
+
         backTo(controller);
         row(list(home), 0).findViewById(R.id.editTweetSelf).performClick();
         BMAddUpdateTweetActivity deleter = start(BMAddUpdateTweetActivity.class, opened(home));

@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telbetec.buzzmobile.activities.BMContentDetailsActivity;
 import com.telbetec.buzzmobile.activities.BMHomeActivity;
+import com.telbetec.buzzmobile.activities.BMLoginActivity;
 import com.telbetec.buzzmobile.activities.BMQuizQuestionsActivity;
 import com.telbetec.buzzmobile.activities.BMUserProfileActivity;
 import com.telbetec.buzzmobile.api.models.BMBannerModel;
@@ -33,6 +34,8 @@ import com.telbetec.buzzmobile.fragments.BMShareAppFragment;
 import com.telbetec.buzzmobile.fragments.BMSocioAdvocacyFragment;
 import com.telbetec.buzzmobile.fragments.BMTweetsFragment;
 import com.telbetec.buzzmobile.fragments.BMVideosListFragment;
+import com.telbetec.buzzmobile.manager.cacheManager.BMBannerCacheManager;
+import com.telbetec.buzzmobile.webservice.base.WebServiceThreadPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +87,11 @@ public class HomeTest extends BuzzTestBase {
         DialogFragment popup = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
         await(() -> popup.getView() != null);
         return popup;
+    }
+
+    /** The banner timers (java.util.Timer threads) alive now that were not among these threads. */
+    private static long newTimers(java.util.Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive() && !before.contains(t)).count();
     }
 
     private JsonObject poll(int id) {
@@ -252,5 +260,30 @@ public class HomeTest extends BuzzTestBase {
         assertEquals(20, bar.getProgress());
         float expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16 + 6, details.getResources().getDisplayMetrics());
         assertEquals(expected, header.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aBannerReplyBeforeTheFirstResumeOrAfterTheScreenEndsLeavesNoSpareTimer() {
+        BMLoginActivity login = typeLogin("ceo", "ceo-pass");
+        await(() -> nextStarted(login) != null);
+        Intent intent = nextStarted(login);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<BMHomeActivity> home = Robolectric.buildActivity(BMHomeActivity.class, intent).create().start();
+        await(() -> BMBannerCacheManager.getInstance().getBannerImages() != null);
+        home.postCreate(null).resume().visible();
+        await(() -> newTimers(before) == 1);
+        home.pause();
+        await(() -> newTimers(before) == 0);
+
+        // The screen ends unresumed after its banner reply, then before it.
+        ActivityController<BMHomeActivity> unresumed = Robolectric.buildActivity(BMHomeActivity.class, intent).create().start();
+        await(() -> newTimers(before) == 1);
+        unresumed.stop().destroy();
+        await(() -> newTimers(before) == 0);
+        Robolectric.buildActivity(BMHomeActivity.class, intent).create().start().stop().destroy();
+        WebServiceThreadPool pool = WebServiceThreadPool.getSharedInstance();
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        await(() -> true);
+        assertEquals(0, newTimers(before));
     }
 }

@@ -190,8 +190,13 @@ public class PushTest extends BuzzTestBase {
         pushArticle(ARTICLE, "102");
         SnackbarManager.dismiss();
         await(() -> shownSnackbar() == null);
+        pushArticle(ARTICLE, "102");
+        assertNull(shownSnackbar());
+        // Another message on the same content is new.
         pushArticle("Bob Okafor has shared the article \"Five habits of focused teams\" with you.", "102");
-        pushArticle(ARTICLE, "103");
+        assertEquals("Bob Okafor has shared the article \"Five habits of focused teams\" with you.", shownSnackbar().getText().toString());
+        SnackbarManager.dismiss();
+        await(() -> shownSnackbar() == null);
         push("notification type", "NewContent", "content type", "Articles", "message", "No id");
         push("content type", "Articles", "content Id", "101", "message", "No notification type");
         push("notification type", "TweetComment", "content type", "BuZZits", "content Id", "512", "message", "Comments are for leaders only");

@@ -144,8 +144,9 @@ public class BMHomeFragment extends BMBaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (error == WebServiceError.SERVICE_FAILURE) {
-                        // On service failure, the error text is taken from the response body.
+                    } else if (error == WebServiceError.SERVICE_FAILURE && isAdded()) {
+                        // On service failure, the error text is taken from the response body. It is
+                        // shown only while the fragment is added.
                         BMUtility.showDialogOk(getResources().getString(R.string.error),
                                 ((BMNotificationWidgetResponseBean) response).getData().getError().getMessage().getValue(),
                                 getActivity(), false);
@@ -160,6 +161,7 @@ public class BMHomeFragment extends BMBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        callBackTimer();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationBroadcast);
     }
 
@@ -303,6 +305,7 @@ public class BMHomeFragment extends BMBaseFragment {
      */
     private void autoChangeViewPager(int startDelay) {
         mHandler.removeCallbacks(mViewPagerRunnable);
+        callBackTimer();
 
         swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
@@ -521,6 +524,10 @@ public class BMHomeFragment extends BMBaseFragment {
 
             @Override
             public void completed(BMBannerImagesResponseBean response) {
+                // The reply can arrive after the fragment is detached. The pager and its timer
+                // are only touched while it is added.
+                if (!isAdded())
+                    return;
                 hideBannerApiProgress();
                 // An empty or missing result keeps the current list, cached or placeholder, so the
                 // list never becomes empty.

@@ -181,12 +181,12 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * A message counts as a duplicate if either its text or its content ID matches the last
-     * recorded one. An empty content ID matches a previously stored empty ID.
+     * A message counts as a duplicate if both its text and its content ID match the last recorded
+     * one. An empty content ID matches a previously stored empty ID.
      */
     private boolean isDuplicateNotification(String message) {
         /*Handling duplicate notification*/
-        if (BMAppController.getInstance().getmLastNotificationMessage().equals(message) || BMAppController.getInstance().getmLastNotificationMessageId().equals(BMUtility.isValid(mContentId) ? mContentId : ""))
+        if (BMAppController.getInstance().getmLastNotificationMessage().equals(message) && BMAppController.getInstance().getmLastNotificationMessageId().equals(BMUtility.isValid(mContentId) ? mContentId : ""))
             return true;
         else
             return false;

@@ -36,11 +36,11 @@ public class BMEditTweetApi extends BMBaseAPI {
 
     @Override
     protected Map<String, String> requestHeaders() {
-        // The base headers are kept. Content-Type is added on top, and put replaces any value
-        // already under that key.
+        // The base headers are kept. A plain POST sends its JSON under the base Content-Type. A
+        // multipart body sends its own, which carries the boundary.
         Map<String, String> headers = super.requestHeaders();
-        // This is set for both multipart and plain POST requests.
-        headers.put("Content-Type", "image/jpeg");
+        if (mHasImage)
+            headers.remove("Content-Type");
         return headers;
     }
 }

@@ -41,12 +41,16 @@ public class BMUpdateProfPicApi extends BMBaseAPI {
     }
 
     /**
-     * Content-Type is image/jpeg in both cases, replacing any value already in the base headers.
+     * Content-Type is image/jpeg for the plain POST, replacing any value already in the base
+     * headers. A multipart upload sends its own, which carries the boundary.
      */
     @Override
     protected Map<String, String> requestHeaders() {
         Map<String, String> headers = super.requestHeaders();
-        headers.put("Content-Type", "image/jpeg");
+        if (mHasImage)
+            headers.remove("Content-Type");
+        else
+            headers.put("Content-Type", "image/jpeg");
         return headers;
     }
 }
