@@ -5,8 +5,6 @@ import com.telbetec.buzzmobile.webservice.app.methods.BMBaseAPI;
 import com.telbetec.buzzmobile.webservice.base.beans.BaseResponseBean;
 import com.telbetec.buzzmobile.webservice.base.constants.WebServiceMethod;
 
-import java.util.Map;
-
 /**
  * Edit-tweet endpoint. The HTTP method depends on whether an image is attached.
  */
@@ -32,15 +30,5 @@ public class BMEditTweetApi extends BMBaseAPI {
     @Override
     protected Class<? extends BaseResponseBean> responseClass() {
         return BMPostSuccessResponseBean.class;
-    }
-
-    @Override
-    protected Map<String, String> requestHeaders() {
-        // The base headers are kept. A plain POST sends its JSON under the base Content-Type. A
-        // multipart body sends its own, which carries the boundary.
-        Map<String, String> headers = super.requestHeaders();
-        if (mHasImage)
-            headers.remove("Content-Type");
-        return headers;
     }
 }

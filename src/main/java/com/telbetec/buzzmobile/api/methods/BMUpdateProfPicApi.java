@@ -41,16 +41,13 @@ public class BMUpdateProfPicApi extends BMBaseAPI {
     }
 
     /**
-     * Content-Type is image/jpeg for the plain POST, replacing any value already in the base
-     * headers. A multipart upload sends its own, which carries the boundary.
+     * Content-Type is image/jpeg, replacing any value already in the base headers. A multipart
+     * upload sends its entity's own type instead, which carries the boundary (see WebService).
      */
     @Override
     protected Map<String, String> requestHeaders() {
         Map<String, String> headers = super.requestHeaders();
-        if (mHasImage)
-            headers.remove("Content-Type");
-        else
-            headers.put("Content-Type", "image/jpeg");
+        headers.put("Content-Type", "image/jpeg");
         return headers;
     }
 }

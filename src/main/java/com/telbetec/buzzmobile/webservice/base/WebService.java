@@ -351,6 +351,8 @@ public class WebService implements Runnable , WebServiceConstants
 		HttpPost httppost = new HttpPost(url);
 
 		addRequestHeadersForRequest(httppost);
+		// The multipart entity's own Content-Type carries the boundary, so no header value replaces it.
+		httppost.removeHeaders("Content-Type");
 
 		httppost.setEntity(mMultipartEntity);
 
